@@ -185,7 +185,7 @@ public class RegisterActivity extends Activity {
 							yz = Java2PHPMD5.getBase64Code(input);
 							// 获取RadioButton当前被选中的值
 							sex = rgb.getCheckedRadioButtonId();
-							if (sex == R.id.rdb_man) {
+							if (sex == R.id.male) {
 								sex = 1;
 							} else {
 								sex = 0;

@@ -76,7 +76,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 		
 		return leftMenu;
 	}
-	private List<Bitmap> imgs;
+	private ArrayList<Bitmap> imgs;
 	private void initData() {
 		imgs=new ArrayList<Bitmap>();
 		// Cached banner paths are stored as one string joined by "|", e.g. "a.png|b.png" gives two

@@ -1,0 +1,48 @@
+// Stand-in for the Baidu search SDK's GeoCoder: reverse geocoding answers with the nearest place
+// of stubs/places.txt, delivered on the main looper.
+package com.baidu.mapapi.search.geocode;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.search.core.PlaceData;
+import com.baidu.mapapi.search.core.PoiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GeoCoder {
+	private OnGetGeoCoderResultListener listener;
+
+	public static GeoCoder newInstance() {
+		return new GeoCoder();
+	}
+
+	public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
+		this.listener = listener;
+	}
+
+	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+		final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
+		List<PlaceData> near = PlaceData.near(option.location);
+		PlaceData nearest = near.get(0);
+		result.address = nearest.address;
+		result.location = option.location;
+		result.poiList = new ArrayList<PoiInfo>();
+		for (PlaceData p : near) {
+			if (p.city.equals(nearest.city)) {
+				result.poiList.add(p.toPoiInfo());
+			}
+		}
+		final OnGetGeoCoderResultListener l = listener;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (l != null) {
+					l.onGetReverseGeoCodeResult(result);
+				}
+			}
+		});
+		return true;
+	}
+}
