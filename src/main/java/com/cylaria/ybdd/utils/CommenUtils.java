@@ -185,10 +185,10 @@ public class CommenUtils {
 							}
 							is.close();
 							fos.close();
-							if(images.get(loc)!=null){
+							if(loc<images.size()){
 								images.remove(loc);
 							}
-							images.add(loc, BitmapFactory.decodeFile(path));
+							images.add(Math.min(loc, images.size()), BitmapFactory.decodeFile(path));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
