@@ -1,6 +1,4 @@
-// Part of the backend stand-in: the HTTP (:80) and HTTPS (:443) server on the address the hosts file gives, request parsing,
-// dispatch of index.php?s=/Module/Controller/action to the controllers, the reply helpers, and the plain files
-// (images, the APK download, Baidu's routematrix).
+// Part of the backend stand-in: the HTTP/HTTPS server, request parsing, dispatch by s=/Module/Controller/action, replies and plain files.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,10 +20,12 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -72,9 +72,10 @@ public class Backend {
 			try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub-tls.jks"))) {
 				ks.load(in, pass);
 			}
-			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(ks, pass);
-			SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+			// 在Robolectric里Conscrypt排在前面，JDK自带的TLS实现在那里初始化不了
+			SSLContext ssl = SSLContext.getInstance("TLS", Security.getProvider("Conscrypt") != null ? "Conscrypt" : "SunJSSE");
 			ssl.init(kmf.getKeyManagers(), null, null);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("service.example"), 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -232,7 +233,7 @@ public class Backend {
 
 	private static void multipart(Req r, byte[] body, String boundary) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
-		for (String part : text.split("--" + boundary)) {
+		for (String part : text.split(Pattern.quote("--" + boundary))) {
 			int h = part.indexOf("\r\n\r\n");
 			if (h < 0) {
 				continue;
@@ -250,7 +251,7 @@ public class Backend {
 
 	private static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, b.length);
+		ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(b);
 		os.close();

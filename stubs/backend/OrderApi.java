@@ -1,6 +1,4 @@
-// Part of the backend stand-in: Api/Order. Main orders (rides of ctype 1/2/5, hitch rides 3, coach runs 4) and
-// bookings on them or on a fixed-line route (6); status 0 取消, 1 待接单, 2 已接单, 3 已付款, 4 已完成, 5 等待支付;
-// the fixed-line queue of a car (route_status 0 未出车, 1 排班/接单中, 2 已发车).
+// Part of the backend stand-in: Api/Order (rides, hitch rides, coach runs, bookings, the fixed-line queue).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -9,6 +7,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Main orders: rides (ctype 1/2/5), hitch rides (3), coach runs (4); bookings on them or on a fixed-line route (6).
+ * Status 0 取消, 1 待接单, 2 已接单, 3 已付款, 4 已完成, 5 等待支付; a fixed-line car's route_status 0 未出车, 1 排班/接单中, 2 已发车.
+ */
 class OrderApi {
 	private static final String[] MAIN_FIELDS = { "origin", "destination", "customer_current_longitude",
 			"customer_current_latitude", "finish_current_longitude", "finish_current_latitude", "number", "appoint_time",
@@ -57,7 +59,7 @@ class OrderApi {
 		}
 		case "update": {// 司机接单(2，driver_id)、乘客取消(0)、司机收费(5，cost)
 			JSONObject o = s.order(r.i("id"));
-			if (o == null) {
+			if (o == null || !r.has("status")) {
 				return Backend.fail("订单不存在");
 			}
 			int old = o.getIntValue("status"), st = r.i("status");

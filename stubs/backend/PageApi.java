@@ -1,5 +1,4 @@
-// Part of the backend stand-in: the pages the app opens in WebViewActivity (Home/Article/info, Api/Carview/index,
-// Api/Routeview/scheduling), as plain HTML.
+// Part of the backend stand-in: the pages the app opens in WebViewActivity (articles, recruitment, route management), as HTML.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;

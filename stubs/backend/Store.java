@@ -1,5 +1,4 @@
-// Part of the backend stand-in: its state in memory (users, cars, orders, bookings, routes, money, messages,
-// pushes), seeded from stubs/backend/seed.json, with the helpers the controllers share.
+// Part of the backend stand-in: its state in memory, seeded from stubs/backend/seed.json, and the helpers the controllers share.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -109,12 +108,7 @@ public class Store {
 	// ---- what tests use ----
 
 	public synchronized JSONObject user(String mobile) {
-		for (JSONObject u : users) {
-			if (mobile.equals(u.getString("mobile"))) {
-				return u;
-			}
-		}
-		return null;
+		return find(users, "mobile", mobile);
 	}
 
 	public synchronized JSONObject car(int cid) {
