@@ -44,6 +44,11 @@ public class Backend {
 		return store;
 	}
 
+	/** Drops the state; the next request or store() loads the seed again. */
+	public static synchronized void reset() {
+		store = null;
+	}
+
 	/** Starts both servers once per JVM; a port already bound (by this JVM) is left to its owner. */
 	public static synchronized void start() {
 		if (started) {

@@ -1,6 +1,7 @@
 package com.cylaria.ybdd;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cylaria.ybdd.activities.LoginActivity;
+import com.cylaria.ybdd.utils.MyContant;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -23,7 +27,15 @@ import org.robolectric.shadows.ShadowDialog;
 /** Drives the app as a user would: taps, typing, screens followed, the main looper idled while workers talk to the backend stand-in. */
 public final class App {
 
+	private static String lastTestClass;
+
+	/** Starts the stand-in; each test class begins on the seed's state. */
 	public static void backend() {
+		String cls = StackWalker.getInstance().walk(s -> s.skip(1).findFirst()).get().getClassName();
+		if (!cls.equals(lastTestClass)) {
+			lastTestClass = cls;
+			backend.Backend.reset();
+		}
 		backend.Backend.start();
 	}
 
@@ -51,6 +63,13 @@ public final class App {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** Hands the result child finished with back to from (or to its fragment) that started it for a result. */
+	public static void back(Activity from, Activity child) {
+		assertTrue(child.getClass().getSimpleName() + " finished", child.isFinishing());
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static Intent peek(Activity from, Class<?> cls) {
 		Intent i = shadowOf(from).peekNextStartedActivity();
 		return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()) ? i : null;
@@ -63,6 +82,44 @@ public final class App {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the visible view that shows text (for buttons the layout wires by android:onClick). */
+	public static void tap(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		assertNotNull("view " + text, v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = find(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Logs in through LoginActivity as a user does: phone and password typed, 登录 tapped, until MyContant.customerBean is set. */
+	public static LoginActivity login(String phone, String password) {
+		MyContant.customerBean = null;
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(a, R.id.lg_username, phone);
+		type(a, R.id.lg_password, password);
+		tap(a, "登录");
+		until("login of " + phone, () -> MyContant.customerBean != null);
+		return a;
+	}
+
 	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -73,6 +130,20 @@ public final class App {
 
 	public static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Waits for a showing AlertDialog whose message contains text, and returns it. */
+	public static AlertDialog dialog(String text) {
+		AlertDialog[] found = new AlertDialog[1];
+		until("dialog " + text, () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) {
+					found[0] = (AlertDialog) d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** Presses the dialog's button (AlertDialog.BUTTON_POSITIVE or _NEGATIVE). */

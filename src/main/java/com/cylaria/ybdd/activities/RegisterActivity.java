@@ -186,9 +186,9 @@ public class RegisterActivity extends Activity {
 							// 获取RadioButton当前被选中的值
 							sex = rgb.getCheckedRadioButtonId();
 							if (sex == R.id.male) {
-								sex = 1;
-							} else {
 								sex = 0;
+							} else {
+								sex = 1;
 							}
 							// 获得用户填写的邀请码
 							String invite = iv_yaoqingma.getText().toString().trim();
