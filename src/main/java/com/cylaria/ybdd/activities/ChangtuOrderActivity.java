@@ -252,7 +252,7 @@ public class ChangtuOrderActivity extends Activity implements View.OnClickListen
 		AsyncHttpClient client = new AsyncHttpClient();
     	String token=MyContant.customerBean.getAccess_token();//用户令牌
     	CommenUtils cu = new CommenUtils();
-		int chuo=(int) cu.getChuoByTime(time);
+		int chuo=(int) (cu.getChuoByTime(time) / 1000);
     	
     	RequestParams params=new RequestParams();
     	params.put("access_token", token);

@@ -24,7 +24,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -276,13 +275,8 @@ public class FabuChangtuche extends Activity {
 	
 	// 日历控件的方法
 		private void setRiLi() {
-			// 默认开始的日期
-			try {
-				Date date = format.parse("2015-01-01");
-				calendar.setCalendarData(date);
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}
+			// 默认显示当前月份
+			calendar.setCalendarData(new Date());
 			String[] ya = calendar.getYearAndmonth().split("-");
 			calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
 			// 上一月

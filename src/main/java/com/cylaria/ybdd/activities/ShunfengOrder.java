@@ -123,6 +123,7 @@ public class ShunfengOrder extends Activity implements View.OnClickListener {
 			ShowToast.show(ShunfengOrder.this,"请先登录，再操作");
 		} else {
 			String token = MyContant.customerBean.getAccess_token();
+			value = Integer.valueOf(iv_num.getText().toString().trim());
 			driver_id = orderBean.getDriver_id();
 			String order_id = String.valueOf(orderBean.getId());
 			String name = MyContant.customerBean.getNickname();

@@ -31,7 +31,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -69,8 +68,6 @@ public class ShunfengFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Both lists start empty on each activity creation, so refetched drivers are not added
-        // after older ones.
         orders = new ArrayList<OrderBean>();
         listdriver = new ArrayList<DriverBean>();
         // The request completes later, after initView has assigned lv_sf and the text fields that
@@ -157,6 +154,7 @@ public class ShunfengFragment extends Fragment implements View.OnClickListener {
                             // Usually data is a JSON array. Each element's "car" field is parsed
                             // as a driver, and drivers that parse to null are not added.
                             JSONArray array = JSONArray.parseArray(d);
+                            listdriver = new ArrayList<DriverBean>();
                             for (int i = 0; i < array.size(); i++) {
                                 JSONObject ob = (JSONObject) array.get(i);
                                 String carString = ob.getString("car");
@@ -243,13 +241,13 @@ public class ShunfengFragment extends Fragment implements View.OnClickListener {
                     if ((!et_shunfeng_start.getText().toString().trim().equals(""))
                             || (!et_shunfeng_end.getText().toString().trim().equals(""))) {
 
-                        // Removal goes through the iterator so that changing orders while looping
-                        // over it does not throw ConcurrentModificationException.
-                        for (Iterator<OrderBean> iterator = orders.iterator(); iterator.hasNext(); ) {
-                            OrderBean order = iterator.next();
+                        // A ride and its driver are removed together, so both lists stay index-aligned.
+                        for (int i = orders.size() - 1; i >= 0; i--) {
+                            OrderBean order = orders.get(i);
                             if (!((order.getOrigin().contains(et_shunfeng_start.getText().toString().trim())
                                     && (order.getDestination().contains(et_shunfeng_end.getText().toString().trim()))))) {
-                                iterator.remove();
+                                orders.remove(i);
+                                listdriver.remove(i);
                             }
                         }
                         if (orders.size() == 0) {
