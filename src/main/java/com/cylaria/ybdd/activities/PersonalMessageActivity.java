@@ -175,6 +175,9 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 		case R.id.iv_back:
 			finish();
 			break;
+		case R.id.rl_headimg:
+			showSelectImg();
+			break;
 
 		case R.id.rl_nickname:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -225,11 +228,6 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 			rb_male.setText("男");
 			final RadioButton rb_female = new RadioButton(this);
 			rb_female.setText("女");
-			if (MyContant.customerBean.getSex() == 0) {
-				rb_male.setChecked(true);
-			} else {
-				rb_female.setChecked(true);
-			}
 			radioGroup.addView(rb_male);
 			radioGroup.addView(rb_female);
 			builder2.setView(radioGroup);
@@ -412,6 +410,7 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 									@Override
 									public void run() {
 										ShowToast.show(PersonalMessageActivity.this, "修改成功");
+										iv_headimg.setImageBitmap(BitmapUtils.lessenUriImage(srcPath));
 										dialog.dismiss();
 									}
 								});

@@ -99,6 +99,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 					// Waits until imgs holds at least one bitmap, then posts to the UI thread,
 					// since views may only be changed on the main thread.
 					while (imgs.size()<=0) {
+						SystemClock.sleep(50);
 					};
 					SystemClock.sleep(200);
 					getActivity().runOnUiThread(new Runnable() {
