@@ -161,6 +161,7 @@ public class DriverWaletActivity extends Activity {
 			final Button btn_cancle = (Button) view.findViewById(R.id.btn_cancle);
 			Button btn_ok = (Button)view.findViewById(R.id.btn_ok);
 			btn_ok.setText("提交提现申请");
+			et_num.setText("100");
 			final Dialog dialog = builder.create();
 			dialog.show();
 			// 关闭dialog

@@ -163,8 +163,10 @@ public class MyShunfengcheInfo extends Activity {
                                         // The status change is sent as a pair, new status 0 (shown
                                         // as cancelled) and expected old status 1 (the only status
                                         // labelled "取消"). The request identifies the order by its
-                                        // id, not by its order number.
-                                        String s1 = HttpUtils_2.postRequest("https://api.ride-service.example/index.php?s=/Api/Order/order_access_update_status", "access_token:" + MyContant.customerBean.getAccess_token(), "id:" + order.getId(), "status:0", "status_old:1");
+                                        // id, not by its order number. A main order is cancelled
+                                        // through Api/Order/update.
+                                        String s1 = order != null ? HttpUtils_2.postRequest("https://api.ride-service.example/index.php?s=/Api/Order/order_access_update_status", "access_token:" + MyContant.customerBean.getAccess_token(), "id:" + order.getId(), "status:0", "status_old:1")
+                                                : HttpUtils_2.postRequest("https://api.ride-service.example/index.php?s=/Api/Order/update", "access_token:" + MyContant.customerBean.getAccess_token(), "id:" + mainOrder.getId(), "status:0");
                                         InternateData inter = JSONObject.parseObject(s1, InternateData.class);
                                         // Only code "1" counts as success and closes the screen.
                                         // Any other code is reported as the driver having already

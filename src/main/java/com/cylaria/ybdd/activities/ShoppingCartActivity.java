@@ -66,6 +66,8 @@ public class ShoppingCartActivity extends Activity {
 							Intent intent = new Intent(
 									ShoppingCartActivity.this,
 									MyjourneyActivity.class);
+							intent.putExtra("url", "http://app-server.example/index.php?s=/Api/Order/client_select");
+							intent.putExtra("title", "我的行程");
 							startActivity(intent);
 							finish();
 						} else {
