@@ -55,8 +55,7 @@ public class KuaicheSendActivity extends Activity {
 		Destination = getIntent().getStringExtra("Destination");
 		rider_id = getIntent().getStringExtra("rider_id");
 		tel = getIntent().getStringExtra("tel");
-		// 接到乘客界面传字符串，司机首页恢复未完成订单时传int
-		id = String.valueOf(getIntent().getExtras().get("id"));
+		id = getIntent().getStringExtra("id");
 		kc_start.setText(Origin);
 		kc_end.setText(Destination);
 		ck_Destination.setText(Destination);

@@ -211,7 +211,7 @@ public class KuaichepayActivity extends Activity implements View.OnClickListener
 						getSharedPreferences("SharedPreferencesName", Context.MODE_PRIVATE).edit()
 								.putLong("startTime", -1).commit();
 						getSharedPreferences("SharedPreferencesName", Context.MODE_PRIVATE).edit()
-								.putInt("endTime", -1).commit();
+								.putLong("endTime", -1).commit();
 						runOnUiThread(new Runnable() {
 							
 							@Override

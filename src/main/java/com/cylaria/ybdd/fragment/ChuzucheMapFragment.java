@@ -402,6 +402,7 @@ public class ChuzucheMapFragment extends Fragment {
 							LoginActivity.class);
 				} else {
 					// 提交信息，调用接口，进行车辆调度,根据接单信息展示ui
+					orderId=null;
 					onLoadAddr();
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							getActivity());
@@ -456,7 +457,6 @@ public class ChuzucheMapFragment extends Fragment {
 					// 轮询接单
 					new Thread() {
 						public void run() {
-							orderId=null;
 							while (true) {
 
 								SystemClock.sleep(50);

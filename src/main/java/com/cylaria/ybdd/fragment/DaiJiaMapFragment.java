@@ -431,6 +431,7 @@ public class DaiJiaMapFragment extends Fragment {
 					StartActivityUtils.startActivity(getActivity(), LoginActivity.class);
 				}else {
 					
+					orderId=null;
 					onLoadAddr();
 					
 					
@@ -480,7 +481,6 @@ public class DaiJiaMapFragment extends Fragment {
 					
 					new Thread(){
 						public void run() {
-							 orderId=null;
 							while (true) {
 								SystemClock.sleep(50);
 								if (orderId!=null&&!orderId.equals("")) {

@@ -273,6 +273,7 @@ public class DriverMainFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				dr_model.setText("出车");
+				MyContant.isJieDan = false;
 				ShowToast.show(getActivity(), "收车成功");
 				DistanceUtils.closeService(getActivity());
 				Intent intent = new Intent();
@@ -721,7 +722,7 @@ public class DriverMainFragment extends Fragment {
 											String.valueOf(orders.get(0).getFinish_current_longitude()));
 										intent1.putExtra("price",
 												orders.get(0).getCost());
-										intent1.putExtra("id", orders.get(0).getId());
+										intent1.putExtra("id", String.valueOf(orders.get(0).getId()));
 									startActivity(intent1);
 									break;
 								case 2:
@@ -743,7 +744,7 @@ public class DriverMainFragment extends Fragment {
 											String.valueOf(orders.get(0).getFinish_current_longitude()));
 									intent2.putExtra("price",
 											orders.get(0).getCost());
-									intent2.putExtra("id", orders.get(0).getId());
+									intent2.putExtra("id", String.valueOf(orders.get(0).getId()));
 									startActivity(intent2);
 									break;
 								case 3:
@@ -760,7 +761,7 @@ public class DriverMainFragment extends Fragment {
 											intent.putExtra("Destination",
 													orders.get(0).getDestination());
 											intent.putExtra("price", charge);
-											intent.putExtra("id", orders.get(0).getId());
+											intent.putExtra("id", String.valueOf(orders.get(0).getId()));
 											startActivity(intent);
 										}
 									});

@@ -541,6 +541,7 @@ public class KuaicheMapFragment extends Fragment
 					StartActivityUtils.startActivity(getActivity(), LoginActivity.class);
 					return;
 				}
+				orderId=null;
 				onLoadAddr();
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				View inflate = View.inflate(getActivity(), R.layout.dialog_daojishi, null);
@@ -604,7 +605,6 @@ public class KuaicheMapFragment extends Fragment
 				{
 					public void run()
 					{
-						orderId=null;
 						while (true)
 						{
 							SystemClock.sleep(50);
@@ -700,6 +700,7 @@ public class KuaicheMapFragment extends Fragment
 			mMapView.invalidate();
 		}else {
 			orderDriverNowoption.position(latlng);
+			orderDriverNow.setPosition(latlng);
 		}
 		centerToMyLocation(latlng);
 		
