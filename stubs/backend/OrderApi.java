@@ -202,7 +202,7 @@ class OrderApi {
 			}
 			data.put("main", main);
 			data.put("child", child);
-			return Backend.ok("获取成功", data);
+			return main.isEmpty() && child.isEmpty() ? Backend.reply("2", "暂无订单", null) : Backend.ok("获取成功", data);
 		}
 		// ---- bookings ----
 		case "order_access_add": {// 预订顺风车座位
