@@ -194,7 +194,7 @@ public class DriverMainFragmentXianlu extends Fragment {
             public void onClick(View v) {
                 if(!tv_title.getText().toString().equals("接单中...")){
                     ShowToast.show(getActivity(),"接单中才能加人");
-                }else if(tv_allnum.getText().equals(String.valueOf(routeBean.getQuasi_carrier())) && !tv_allnum.equals("0")){
+                }else if(tv_allnum.getText().equals(String.valueOf(routeBean.getQuasi_carrier())) && !tv_allnum.getText().equals("0")){
                     ShowToast.show(getActivity(),"人数已满，请立即发车");
                 }else if(btn_fache.getText().equals("发车成功")){
                     ShowToast.show(getActivity(),"已发车，不能添加客人");

@@ -511,7 +511,7 @@ public class ZhuanXianFragment extends Fragment {
 				myIntent.setAction("com.cylaria.service.addOrder");
 				myIntent.putExtra("start", tv_startAddr.getText().toString());
 				myIntent.putExtra("end", tv_endAddr.getText().toString());
-				myIntent.putExtra("orderId", orderId);
+				myIntent.putExtra("orderId", id);
 				getActivity().sendBroadcast(myIntent);
 				// This runs on a worker thread, so the success dialog is posted to the handler.
 				handler.sendEmptyMessage(JUMP);
@@ -759,9 +759,9 @@ public class ZhuanXianFragment extends Fragment {
 		}
 		// 开启方向传感器
 		myOrientationListener.start();
+		service = new Intent(getActivity(), IsJieDanService.class);
 		if(!ServiceUtils.isServiceRunning(getActivity(), "com.cylaria.ybdd.service.IsJieDanService"))
-			service = new Intent(getActivity(), IsJieDanService.class);
-		getActivity().startService(service);
+			getActivity().startService(service);
 	}
 
 	@Override

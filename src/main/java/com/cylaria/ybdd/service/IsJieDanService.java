@@ -61,6 +61,7 @@ public class IsJieDanService extends Service {
 	@Override
 	public void onCreate() {
 		cmdReceiver = new CommandReceiver();
+		isChaoShi();
 		super.onCreate();
 	}
 	
@@ -76,6 +77,7 @@ public class IsJieDanService extends Service {
 	@Override
 	public void onDestroy() {
 		wakeLock.release();  
+		isJixu=false;
 		super.onDestroy();
 	}
 
@@ -154,12 +156,13 @@ public class IsJieDanService extends Service {
 	}
 	
 	private void cancleOrder(final int position) {
+		final String id = orderMsg.get(position);
 		new Thread(){
 			public void run() {
 				String json = HttpUtils_2.postRequest(
 						"http://my.server.example/index.php?s=/Api/Order/order_access_update_status",
 						"access_token:" + MyContant.customerBean.getAccess_token(),
-						"id:" + orderMsg.get(position),
+						"id:" + id,
 						"status:" + 0,
 						"status_old:" + 1);
 				InternateData data = JSONObject.parseObject(json, InternateData.class);
