@@ -12,10 +12,8 @@ import org.apache.http.Header;
  * 异步post请求，结果交给WebUtilsInterface
  */
 public class WebUtils {
-	private static AsyncHttpClient client = new AsyncHttpClient();
-
 	public static void AsyncHttpClientUtils(Context context, String url, RequestParams params, final WebUtilsInterface webInterface) {
-		client.post(context, url, params, new AsyncHttpResponseHandler() {
+		new AsyncHttpClient().post(context, url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				webInterface.onSuccess(statusCode, headers, responseBody);
