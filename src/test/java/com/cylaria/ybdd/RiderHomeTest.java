@@ -239,12 +239,14 @@ public class RiderHomeTest {
 		DatePickerDialog date = (DatePickerDialog) App.dialog();
 		date.updateDate(1999, 11, 31);
 		App.press(date, DatePickerDialog.BUTTON_POSITIVE);
-		App.until("birthday", () -> "1999-12-31".equals(u.getString("birthday")));
+		App.until("birthday", () -> "1999-12-31".equals(MyContant.customerBean.getBirthday()));
+		assertEquals("1999-12-31", u.getString("birthday"));
 
 		App.tap(p, R.id.rl_email);
 		first(App.dialog().getWindow().getDecorView(), EditText.class).setText("wu@example.com");
 		App.press(App.dialog(), AlertDialog.BUTTON_POSITIVE);
-		App.until("email", () -> "wu@example.com".equals(u.getString("email")));
+		App.until("email", () -> "wu@example.com".equals(MyContant.customerBean.getEmail()));
+		assertEquals("wu@example.com", u.getString("email"));
 		p.finish();
 		App.tap(main, R.id.rl_personal);
 		p = App.follow(main, PersonalMessageActivity.class);
