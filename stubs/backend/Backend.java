@@ -127,7 +127,19 @@ public class Backend {
 		}
 	}
 
+	private static final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+	private static volatile long lastAnswered;
+
+	/** Waits (at most maxMs) until no request has been in hand for quietMs: the app's worker threads have had their replies. */
+	public static void awaitQuiet(long quietMs, long maxMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + maxMs;
+		while (System.currentTimeMillis() < end && (inFlight.get() > 0 || System.currentTimeMillis() - lastAnswered < quietMs)) {
+			Thread.sleep(50);
+		}
+	}
+
 	static void handle(HttpExchange ex) throws IOException {
+		inFlight.incrementAndGet();
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.endsWith("index.php")) {
@@ -161,6 +173,8 @@ public class Backend {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
+			lastAnswered = System.currentTimeMillis();
+			inFlight.decrementAndGet();
 		}
 	}
 

@@ -22,7 +22,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /** Drives the app as a user would: taps, typing, screens followed, the main looper idled while workers talk to the backend stand-in. */
 public final class App {
@@ -37,6 +39,13 @@ public final class App {
 			backend.Backend.reset();
 		}
 		backend.Backend.start();
+		// 上一个测试的工作线程可能还在收回复：等它们收完，再清掉它们投到主线程、已无界面可管的消息
+		try {
+			backend.Backend.awaitQuiet(500, 5000);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
 	}
 
 	/** Lets time pass on the main looper (100 ms of clock a step) while worker threads run, until cond holds. */
