@@ -40,12 +40,22 @@ public final class App {
 		}
 		backend.Backend.start();
 		// 上一个测试的工作线程可能还在收回复：等它们收完，再清掉它们投到主线程、已无界面可管的消息
+		quiet(500);
+		((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+	}
+
+	private static void quiet(long ms) {
 		try {
-			backend.Backend.awaitQuiet(500, 5000);
+			backend.Backend.awaitQuiet(ms, 5000);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
-		((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+	}
+
+	/** Waits until the app's worker threads have had their replies from the stand-in, and runs what they posted. */
+	public static void settle() {
+		quiet(300);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets time pass on the main looper (100 ms of clock a step) while worker threads run, until cond holds. */

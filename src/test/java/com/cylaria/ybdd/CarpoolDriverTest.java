@@ -156,6 +156,7 @@ public class CarpoolDriverTest {
 		XianluDriverLookOrderActivity look = App.follow(home, XianluDriverLookOrderActivity.class);
 		LinearLayout rows = (LinearLayout) look.findViewById(R.id.ll_show);
 		App.until("bookings", () -> rows.getChildCount() == 2);
+		App.settle();// the screen asks for its bookings twice (onCreate, onResume)
 		assertTrue(App.screen(rows), App.screen(rows).contains("总价：160.0元"));
 		assertTrue(!rows.getChildAt(0).findViewById(R.id.btn_pay).isEnabled());
 		rows.getChildAt(0).findViewById(R.id.btn_call).performClick();
