@@ -186,9 +186,10 @@ public class CommenUtils {
 							is.close();
 							fos.close();
 							if(loc<images.size()){
-								images.remove(loc);
+								images.set(loc, BitmapFactory.decodeFile(path));
+							}else{
+								images.add(BitmapFactory.decodeFile(path));
 							}
-							images.add(Math.min(loc, images.size()), BitmapFactory.decodeFile(path));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
