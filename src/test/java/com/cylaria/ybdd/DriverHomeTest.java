@@ -74,6 +74,7 @@ public class DriverHomeTest {
 		for (Object[] d : drivers) {
 			ActivityController<DriverMainActivity> c = home((String) d[0]);
 			assertEquals(d[0].toString(), d[1], tab(c.get()).getClass());
+			App.settle();// the tab's own requests land before the user moves on
 			App.tap(c.get(), R.id.tv_more);
 			assertEquals(DriverMoreFragment.class, tab(c.get()).getClass());
 			App.tap(c.get(), R.id.iv_log);
