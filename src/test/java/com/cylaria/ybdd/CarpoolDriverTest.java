@@ -92,7 +92,9 @@ public class CarpoolDriverTest {
 		App.login("13900000006", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		App.tap(main, R.id.iv_driver);
-		return App.follow(main, DriverMainActivity.class);
+		DriverMainActivity home = App.follow(main, DriverMainActivity.class);
+		App.settle();// the home tab's own requests land before the user moves on
+		return home;
 	}
 
 	/** From 更多: asks for a new route, renews his route (month fee only) and goes to the checkout; once paid, 30 more days. */

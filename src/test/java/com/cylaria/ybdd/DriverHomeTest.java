@@ -54,7 +54,9 @@ public class DriverHomeTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		App.tap(main, R.id.iv_driver);
 		App.until("driver home", () -> shadowOf(main).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(DriverMainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<DriverMainActivity> c = Robolectric.buildActivity(DriverMainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		App.settle();// the home tab's own requests land before the user moves on
+		return c;
 	}
 
 	private static Object tab(DriverMainActivity home) {
@@ -74,7 +76,6 @@ public class DriverHomeTest {
 		for (Object[] d : drivers) {
 			ActivityController<DriverMainActivity> c = home((String) d[0]);
 			assertEquals(d[0].toString(), d[1], tab(c.get()).getClass());
-			App.settle();// the tab's own requests land before the user moves on
 			App.tap(c.get(), R.id.tv_more);
 			assertEquals(DriverMoreFragment.class, tab(c.get()).getClass());
 			App.tap(c.get(), R.id.iv_log);
