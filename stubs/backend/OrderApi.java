@@ -220,14 +220,7 @@ class OrderApi {
 			o.put("sheng_num", String.valueOf(o.getIntValue("sheng_num") - num));
 			JSONObject b = booking(s, u, r, "3", 1, num, o.getDoubleValue("cost") * num);
 			b.put("point", o.getString("customer_current_longitude") + "," + o.getString("customer_current_latitude"));
-			b.put("y_time", o.getString("appoint_time"));
-			b.put("order_id", o.getIntValue("id"));
-			b.put("c_id", o.getIntValue("driver_id"));
-			JSONObject d = s.driverOf(o.getIntValue("driver_id"));
-			if (d != null) {
-				s.message(d.getIntValue("uid"), "新的预订", b.getString("name") + "预订了你的顺风车(" + Store.places(o) + ")" + num + "人");
-			}
-			return Backend.ok("下单成功", b.getIntValue("id"));
+			return booked(s, o, b, "顺风车", num);
 		}
 		case "order_access_add_to_daba": {// 预订长途班次，下单后去支付
 			JSONObject o = s.order(r.i("order_id"));
@@ -242,14 +235,7 @@ class OrderApi {
 			if (r.has("x_time")) {// 用客户端给的下单时间
 				b.put("x_time", (long) r.d("x_time"));
 			}
-			b.put("y_time", o.getString("appoint_time"));
-			b.put("order_id", o.getIntValue("id"));
-			b.put("c_id", o.getIntValue("driver_id"));
-			JSONObject d = s.driverOf(o.getIntValue("driver_id"));
-			if (d != null) {
-				s.message(d.getIntValue("uid"), "新的预订", b.getString("name") + "预订了你的长途班次(" + Store.places(o) + ")" + num + "人");
-			}
-			return Backend.ok("下单成功", b.getIntValue("id"));
+			return booked(s, o, b, "长途班次", num);
 		}
 		case "add_order_route": {// 专线拼车预订，价格按出发时间的线路价
 			JSONObject route = s.route(r.i("route_id"));
@@ -603,6 +589,18 @@ class OrderApi {
 		default:
 			return null;
 		}
+	}
+
+	/** Hangs booking b on ride o, tells the ride's driver, and answers with b's id. */
+	static String booked(Store s, JSONObject o, JSONObject b, String what, int num) {
+		b.put("y_time", o.getString("appoint_time"));
+		b.put("order_id", o.getIntValue("id"));
+		b.put("c_id", o.getIntValue("driver_id"));
+		JSONObject d = s.driverOf(o.getIntValue("driver_id"));
+		if (d != null) {
+			s.message(d.getIntValue("uid"), "新的预订", b.getString("name") + "预订了你的" + what + "(" + Store.places(o) + ")" + num + "人");
+		}
+		return Backend.ok("下单成功", b.getIntValue("id"));
 	}
 
 	/** A new booking of the user with the fields every booking form sends. */
