@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cylaria.ybdd.activities.DriverMainActivity;
 import com.cylaria.ybdd.activities.DriverWaletActivity;
+import com.cylaria.ybdd.activities.FabuChangtuche;
 import com.cylaria.ybdd.activities.MainActivity;
 import com.cylaria.ybdd.activities.MyjourneyActivity;
 import com.cylaria.ybdd.activities.WebViewActivity;
@@ -140,13 +141,15 @@ public class DriverHomeTest {
 	}
 
 	@Test
-	public void moreTabRoutesAreForFixedLineDriversOnly() {
+	public void moreTabEntriesAreForTheirCarTypesOnly() {
 		DriverMainActivity home = home("13900000001").get();
 		App.tap(home, R.id.tv_more);
 		App.tap(home, R.id.ll_xuanzexianlu);
 		assertEquals("你不是线路司机，不能申请线路", ShadowToast.getTextOfLatestToast());
 		App.tap(home, R.id.ll_fabuShunfengche);
 		assertEquals("你不是线路司机，不能进行线路管理", ShadowToast.getTextOfLatestToast());
+		App.tap(home, R.id.ll_fabuchangtuche);
+		assertEquals("你不是长途车司机，不能发布长途车", ShadowToast.getTextOfLatestToast());
 		App.tap(home, R.id.ll_qingjia);
 		assertEquals("是否确认退出", shadowOf((AlertDialog) App.dialog()).getMessage().toString());
 		App.press(App.dialog(), AlertDialog.BUTTON_NEGATIVE);
@@ -160,5 +163,10 @@ public class DriverHomeTest {
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("线路管理", web.getStringExtra("title"));
 		assertTrue(web.getStringExtra("url").endsWith("/access_token/" + MyContant.customerBean.getAccess_token()));
+
+		home = home("13900000005").get();
+		App.tap(home, R.id.tv_more);
+		App.tap(home, R.id.ll_fabuchangtuche);
+		assertEquals(FabuChangtuche.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -124,6 +124,7 @@ public class DriverTripTest {
 		long start = SystemClock.uptimeMillis();
 		App.until("trip driven", () -> SystemClock.uptimeMillis() > start + 6000);
 		App.tap(send, R.id.kc_jieke);
+		App.until("rider told the trip is over", () -> told(riderId, "已到达目的地"));
 
 		// 收费：轨迹里程计价，加1元高速费
 		KuaichepayActivity pay = App.follow(send, KuaichepayActivity.class);

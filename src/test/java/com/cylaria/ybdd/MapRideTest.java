@@ -12,16 +12,21 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.trace.LBSTraceClient;
 import com.baidu.trace.OnStartTraceListener;
 import com.baidu.trace.OnStopTraceListener;
 import com.baidu.trace.Trace;
 import com.cylaria.ybdd.activities.MainActivity;
 import com.cylaria.ybdd.activities.StartpositionActivity;
+import com.cylaria.ybdd.domain.DisAndTimeBean;
 import com.cylaria.ybdd.fragment.KuaicheMapFragment;
+import com.cylaria.ybdd.utils.GetCharge;
+import com.cylaria.ybdd.utils.GetDistance;
 import com.cylaria.ybdd.utils.HttpUtils_2;
 import com.cylaria.ybdd.utils.MyContant;
 import com.example.testbase.LetterSortActivity;
@@ -81,6 +86,11 @@ public class MapRideTest {
 		cancel(call(main, "2"));
 		assertEquals(View.GONE, main.findViewById(R.id.ll_ok).getVisibility());
 		pick(main, R.id.tv_endAddr, null, "宜宾机场");
+		// 挪动地图上的针：按出租车的价格重新估价
+		LatLng school = new LatLng(28.7942, 104.5878);// 宜宾职业技术学院
+		map(main).setMapStatus(MapStatusUpdateFactory.newLatLng(school));
+		String fare = quote(main, 2, school, new LatLng(28.8568, 104.5262));
+		App.until("re-estimate " + fare, () -> App.text(main, R.id.tv_showCharge).equals(fare));
 		accept(main, call(main, "2"), "13900000002", 2, null, null);
 	}
 
@@ -90,7 +100,10 @@ public class MapRideTest {
 		pick(main, R.id.tv_startAddr, null, "宜宾站");
 		pick(main, R.id.tv_endAddr, null, "南岸万象广场");
 		cancel(call(main, "5"));
-		accept(main, call(main, "5"), "13900000003", 3, "王师傅-川Q0D001", "代驾电动车");
+		JSONObject o = call(main, "5");
+		// 代驾按代驾的价格估价
+		assertEquals(quote(main, 5, new LatLng(28.7736, 104.6180), new LatLng(28.7608, 104.6395)), "约" + o.getString("cost") + "元");
+		accept(main, o, "13900000003", 3, "王师傅-川Q0D001", "代驾电动车");
 	}
 
 	/** The main screen on a map tab: the pin's address from the device's position, the cars near it. */
@@ -173,6 +186,9 @@ public class MapRideTest {
 				.getJSONObject("data").getString("access_token");
 		HttpUtils_2.postRequest(API + "Order/update", "access_token:" + token, "id:" + o.getString("id"), "driver_id:" + cid, "status:2");
 		App.until("accepted", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("司机已接单"));
+		if (cid == 2) {// 出租车页的提示带上接单司机的名字
+			assertEquals("李师傅司机已接单", ShadowToast.getTextOfLatestToast());
+		}
 		if (card != null) {
 			App.until("driver's card", () -> main.findViewById(R.id.ll_driver_info).getVisibility() == View.VISIBLE);
 			assertEquals(card, App.text(main, R.id.tv_sjname));
@@ -190,6 +206,13 @@ public class MapRideTest {
 		});
 		// 不给司机留下未完成的订单
 		HttpUtils_2.postRequest(API + "Order/update", "access_token:" + MyContant.customerBean.getAccess_token(), "id:" + o.getString("id"), "status:0");
+	}
+
+	/** The fare that the prices of car type ctype give for the road from one point to another, as the map tabs show it. */
+	private static String quote(MainActivity main, int ctype, LatLng from, LatLng to) {
+		DisAndTimeBean road = GetDistance.getDistance(main, from, to);
+		String json = GetCharge.getCharge(MyContant.customerBean.getAccess_token(), "宜宾", road.getDistance() / 1000.0, ctype, road.getTime());
+		return "约" + JSONObject.parseObject(json).getString("data") + "元";
 	}
 
 	private static boolean markerAt(BaiduMap map, double lat, double lng) {

@@ -61,6 +61,7 @@ import com.cylaria.ybdd.activities.MyOrientationListener;
 import com.cylaria.ybdd.activities.MyOrientationListener.OnOrientationListener;
 import com.cylaria.ybdd.activities.StartpositionActivity;
 import com.cylaria.ybdd.domain.DisAndTimeBean;
+import com.cylaria.ybdd.domain.DriverBean;
 import com.cylaria.ybdd.domain.InternateData;
 import com.cylaria.ybdd.domain.LocalCarBean;
 import com.cylaria.ybdd.domain.OrderBean;
@@ -342,7 +343,7 @@ public class ChuzucheMapFragment extends Fragment {
 											MyContant.customerBean
 													.getAccess_token(),
 											city,
-											dis, 1, minu);
+											dis, 2, minu);
 									InternateData data = JSONObject.parseObject(
 											json, InternateData.class);
 									String charge = "约" + data.getData() + "元";
@@ -493,9 +494,10 @@ public class ChuzucheMapFragment extends Fragment {
 											"access_token:"
 													+ MyContant.customerBean
 															.getAccess_token(),
-											"id:" + orderId);
-
-									ShowToast.show(getActivity(), "xxx司机已接单");
+											"id:" + bean.getDriver_id());
+									InternateData dd = JSONObject.parseObject(json1, InternateData.class);
+									DriverBean driverBean = JSONObject.parseObject(dd.getData(), DriverBean.class);
+									ShowToast.show(getActivity(), driverBean.getName() + "司机已接单");
 									flag = false;
 
 								}

@@ -369,7 +369,7 @@ public class DaiJiaMapFragment extends Fragment {
 									double minu =    result.getTime();
 									Log.e("ZYN", dis+"---"+minu);
 									//去除结尾的市字
-									String  json = GetCharge.getCharge(MyContant.customerBean.getAccess_token(), city.replace("市", ""),dis,1,minu);
+									String  json = GetCharge.getCharge(MyContant.customerBean.getAccess_token(), city.replace("市", ""),dis,5,minu);
 									 Log.e("ZYN", json);
 									InternateData   data =JSONObject.parseObject(json, InternateData.class);
 									String   data2 = "约"+data.getData()+"元";
@@ -778,7 +778,7 @@ public class DaiJiaMapFragment extends Fragment {
 							if (MyContant.customerBean!=null) {
 								
 								//去除结尾的市字
-								String  json = GetCharge.getCharge(MyContant.customerBean.getAccess_token(), city.replace("市", ""),dis,1,time);
+								String  json = GetCharge.getCharge(MyContant.customerBean.getAccess_token(), city.replace("市", ""),dis,5,time);
 								 Log.e("ZYN", json);
 								InternateData   data =JSONObject.parseObject(json, InternateData.class);
 								String   charge = "约"+data.getData()+"元";

@@ -687,6 +687,7 @@ public class DriverMainFragment extends Fragment {
 									Intent intent = new Intent(getActivity(),KuaicheActivity.class);
 									intent.putExtra("id",String.valueOf(orders.get(0).getId()));
 									intent.putExtra("origin",orders.get(0).getOrigin());
+									intent.putExtra("rider_id", orders.get(0).getRider_id());
 									intent.putExtra("destination",orders.get(0).getDestination());
 									intent.putExtra("current_longtitude",
 											String.valueOf(orders.get(0).getCustomer_current_longitude()));
@@ -723,6 +724,7 @@ public class DriverMainFragment extends Fragment {
 										intent1.putExtra("price",
 												orders.get(0).getCost());
 										intent1.putExtra("id", String.valueOf(orders.get(0).getId()));
+										intent1.putExtra("rider_id", orders.get(0).getRider_id());
 									startActivity(intent1);
 									break;
 								case 2:
@@ -745,6 +747,7 @@ public class DriverMainFragment extends Fragment {
 									intent2.putExtra("price",
 											orders.get(0).getCost());
 									intent2.putExtra("id", String.valueOf(orders.get(0).getId()));
+									intent2.putExtra("rider_id", orders.get(0).getRider_id());
 									startActivity(intent2);
 									break;
 								case 3:

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.cylaria.ybdd.R;
+import com.cylaria.ybdd.activities.FabuChangtuche;
 import com.cylaria.ybdd.activities.WebViewActivity;
 import com.cylaria.ybdd.activities.XianLuShengqingActivity;
 import com.cylaria.ybdd.utils.MyContant;
@@ -77,6 +78,14 @@ public class DriverMoreFragment extends Fragment implements View.OnClickListener
 				startActivity(intent);
 			} else {
 				Toast.makeText(getActivity(), "你不是线路司机，不能进行线路管理", 0).show();
+			}
+			break;
+		case R.id.ll_fabuchangtuche:
+			if (MyContant.customerBean.getCar().getT_id() == 4) {
+				StartActivityUtils.startActivity(getActivity(),
+						FabuChangtuche.class);
+			} else {
+				Toast.makeText(getActivity(), "你不是长途车司机，不能发布长途车", 0).show();
 			}
 			break;
 		case R.id.ll_qingjia:
