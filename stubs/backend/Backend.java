@@ -207,9 +207,6 @@ public class Backend {
 			return WithdrawalsApi.handle(r);
 		case "recharge":
 			return RechargeApi.handle(r);
-		case "carview":
-		case "routeview":
-			return PageApi.handle(r);
 		default:
 			return null;
 		}

@@ -48,7 +48,7 @@ class OrderApi {
 			o.put("sheng_num", r.str("number"));
 			o.put("rider_id", publish ? "" : String.valueOf(uid));
 			o.put("rider", publish ? "" : u.getString("nickname"));
-			o.put("driver_id", publish ? (r.has("driver_id") ? r.str("driver_id") : u.getString("c_id")) : "");
+			o.put("driver_id", publish ? r.str("driver_id") : "");
 			o.put("release_time", String.valueOf(now));
 			s.orders.add(o);
 			return Backend.ok("下单成功", o.getIntValue("id"));
@@ -237,7 +237,7 @@ class OrderApi {
 			}
 			return booked(s, o, b, "长途班次", num);
 		}
-		case "add_order_route": {// 专线拼车预订，价格按出发时间的线路价
+		case "add_order_route": {// 专线拼车预订，总价用客户端给的
 			JSONObject route = s.route(r.i("route_id"));
 			if (route == null || route.getIntValue("status") != 1) {
 				return Backend.fail("线路不存在");
@@ -246,8 +246,7 @@ class OrderApi {
 			if (num < 1 || num > route.getIntValue("quasi_carrier")) {
 				return Backend.fail("此线路最多为" + route.getIntValue("quasi_carrier") + "人");
 			}
-			double price = s.routeView(route, r.has("y_time") ? (long) r.d("y_time") : now).getDoubleValue("current_price");
-			JSONObject b = booking(s, u, r, "6", 1, num, price * num);
+			JSONObject b = booking(s, u, r, "6", 1, num, r.d("cost"));
 			b.put("point", r.str("point"));
 			b.put("y_time", r.has("y_time") ? r.str("y_time") : String.valueOf(now));
 			b.put("route_id", route.getIntValue("id"));

@@ -13,11 +13,8 @@ class PublicApi {
 	static String handle(Backend.Req r) {
 		Store s = r.s;
 		switch (r.action) {
-		case "login": {// nickname 填的是手机号，也认昵称
+		case "login": {// nickname 填的是手机号
 			JSONObject u = Store.find(s.users, "mobile", r.str("nickname"));
-			if (u == null) {
-				u = Store.find(s.users, "nickname", r.str("nickname"));
-			}
 			if (u == null || !u.getString("password").equals(r.str("password"))) {
 				return Backend.fail("用户名或密码错误");
 			}

@@ -1,5 +1,5 @@
 // Stand-in for the BeeCloud payment SDK's BCPay: WeChat and Alipay requests answer on the main
-// looper with CANCEL (unpaid), or SUCCESS once a test sets BCPay.paid = true.
+// looper with CANCEL (unpaid).
 package cn.beecloud;
 
 import android.content.Context;
@@ -12,9 +12,7 @@ import cn.beecloud.async.BCCallback;
 import cn.beecloud.entity.BCPayResult;
 
 public class BCPay {
-	public static volatile boolean paid = false;
-
-	private static final BCPay INSTANCE = new BCPay();
+	static BCPay instance = new BCPay();
 
 	public static String initWechatPay(Context context, String wechatAppId) {
 		return null;
@@ -29,7 +27,7 @@ public class BCPay {
 	}
 
 	public static BCPay getInstance(Context context) {
-		return INSTANCE;
+		return instance;
 	}
 
 	public void reqWXPaymentAsync(String billTitle, Integer billTotalFee, String billNum, Map<String, String> optional,
@@ -43,14 +41,17 @@ public class BCPay {
 	}
 
 	private void answer(final BCCallback callback) {
-		final BCPayResult result = paid ? new BCPayResult("SUCCESS", 0, "PAY_SUCCESS", "支付成功")
-				: new BCPayResult("CANCEL", -1, "PAY_CANCELED", "用户取消支付");
+		final BCPayResult result = result();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				callback.done(result);
 			}
 		});
+	}
+
+	BCPayResult result() {
+		return new BCPayResult("CANCEL", -1, "PAY_CANCELED", "用户取消支付");
 	}
 
 	public static void clear() {

@@ -91,6 +91,7 @@ public class MapRideTest {
 		map(main).setMapStatus(MapStatusUpdateFactory.newLatLng(school));
 		String fare = quote(main, 2, school, new LatLng(28.8568, 104.5262));
 		App.until("re-estimate " + fare, () -> App.text(main, R.id.tv_showCharge).equals(fare));
+		assertEquals("宜宾职业技术学院", App.text(main, R.id.tv_startAddr));
 		accept(main, call(main, "2"), "13900000002", 2, null, null);
 	}
 

@@ -274,7 +274,7 @@ public class RiderHomeTest {
 		assertNotNull(((ImageView) d.findViewById(R.id.iv_headimg)).getDrawable());
 		d.findViewById(R.id.btn_ok).performClick();
 		App.until("upload", () -> "修改成功".equals(toast()));
-		assertTrue(u.getString("headimg").contains("/Uploads/head/u" + u.getIntValue("uid") + "_"));
+		assertEquals(u.getString("headimg"), MyContant.customerBean.getHeadimg());// 侧栏和个人信息读的新头像
 		assertNotNull(((ImageView) p.findViewById(R.id.iv_headimg)).getDrawable());
 	}
 

@@ -22,6 +22,7 @@ import com.cylaria.ybdd.activities.ShoppingCartActivity;
 import com.cylaria.ybdd.utils.HttpUtils_2;
 import com.cylaria.ybdd.utils.MyContant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
-import cn.beecloud.BCPay;
+import cn.beecloud.PaidBCPay;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 /** 我的行程, order detail, cancel, checkout and rating, as a rider drives them. */
@@ -41,14 +42,18 @@ public class TripsPayTest {
 	@Before
 	public void setUp() {
 		App.backend();
-		BCPay.paid = false;
 		App.login(RIDER, "123456");
+	}
+
+	@After
+	public void tearDown() {
+		PaidBCPay.install(false);
 	}
 
 	/** A carpool seat booked as the booking screen books it (route 3, 35 a seat); then set to status by car cid's driver. */
 	private static JSONObject book(String start, int status, int cid) {
 		String json = HttpUtils_2.postRequest("https://api.carpool.example/index.php?s=/Api/Order/add_order_route",
-				"access_token:" + MyContant.customerBean.getAccess_token(), "route_id:3", "num:1", "point:104.62,28.77",
+				"access_token:" + MyContant.customerBean.getAccess_token(), "route_id:3", "num:1", "cost:35", "point:104.62,28.77",
 				"starting_point:" + start, "end_point:自贡汽车总站", "direction:0", "y_time:" + System.currentTimeMillis() / 1000);
 		JSONObject b = Backend.store().booking(JSONObject.parseObject(json).getIntValue("data"));
 		b.put("c_id", cid);
@@ -224,7 +229,7 @@ public class TripsPayTest {
 		((ListView) cart.findViewById(R.id.payMethod)).performItemClick(null, 1, 1);
 		toast("用户取消支付");
 		assertTrue(cart.isFinishing());
-		BCPay.paid = true;
+		PaidBCPay.install(true);
 		cart = cart(b.getString("order_number"), "35", "6");
 		((ListView) cart.findViewById(R.id.payMethod)).performItemClick(null, 2, 2);
 		ShoppingCartActivity paid = cart;

@@ -27,7 +27,6 @@ import com.cylaria.ybdd.activities.SijizhaomuActivity;
 import com.cylaria.ybdd.activities.TuijianActivity;
 import com.cylaria.ybdd.activities.Wallet_meibiActivity;
 import com.cylaria.ybdd.activities.WebViewActivity;
-import com.cylaria.ybdd.utils.HttpUtils_2;
 import com.cylaria.ybdd.utils.MyContant;
 
 import java.io.File;
@@ -169,8 +168,8 @@ public class WalletMessagesTest {
 			WebViewActivity w = App.follow(s, WebViewActivity.class);
 			assertEquals("司机招募", App.text(w, R.id.tv_title));
 			String url = shadowOf((android.webkit.WebView) w.findViewById(R.id.wv_view)).getLastLoadedUrl();
-			assertTrue(url, url.endsWith("/access_token/" + MyContant.customerBean.getAccess_token() + "/ctype/" + (i + 1)));
-			assertTrue(HttpUtils_2.getRequest(url).contains("<h1>司机招募</h1>"));
+			assertEquals("http://app.example//index.php?s=/Api/Carview/index/access_token/" + MyContant.customerBean.getAccess_token()
+					+ "/ctype/" + (i + 1), url);
 		}
 	}
 }

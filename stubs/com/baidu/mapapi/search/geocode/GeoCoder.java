@@ -9,7 +9,6 @@ import com.baidu.mapapi.search.core.PlaceData;
 import com.baidu.mapapi.search.core.PoiInfo;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class GeoCoder {
 	private OnGetGeoCoderResultListener listener;
@@ -24,16 +23,11 @@ public class GeoCoder {
 
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-		List<PlaceData> near = PlaceData.near(option.location);
-		PlaceData nearest = near.get(0);
+		PlaceData nearest = PlaceData.near(option.location).get(0);
 		result.address = nearest.address;
 		result.location = option.location;
 		result.poiList = new ArrayList<PoiInfo>();
-		for (PlaceData p : near) {
-			if (p.city.equals(nearest.city)) {
-				result.poiList.add(p.toPoiInfo());
-			}
-		}
+		result.poiList.add(nearest.toPoiInfo());
 		final OnGetGeoCoderResultListener l = listener;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,9 +33,6 @@ public class WebViewActivity extends Activity {
 		if (ctype != 0) {
 			url = url + MyContant.customerBean.getAccess_token() + "/ctype/" + ctype;
 		}
-		wv_view.getSettings().setJavaScriptEnabled(true);
-		// 页面内的链接仍在本页打开
-		wv_view.setWebViewClient(new WebViewClient());
 		wv_view.loadUrl(url);
 
 		iv_back.setOnClickListener(new View.OnClickListener() {

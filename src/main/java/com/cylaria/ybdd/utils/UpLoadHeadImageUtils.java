@@ -17,7 +17,7 @@ public class UpLoadHeadImageUtils {
 	private static final String LINE_END = "\r\n";
 
 	/**
-	 * @return 服务器返回code为"1"时为true
+	 * @return 服务器返回code为"1"时为true，新头像地址记入MyContant.customerBean
 	 */
 	public static boolean uploadFile(String filePath, String url) {
 		String boundary = UUID.randomUUID().toString();
@@ -46,7 +46,12 @@ public class UpLoadHeadImageUtils {
 			dos.write((LINE_END + "--" + boundary + "--" + LINE_END).getBytes("UTF-8"));
 			dos.close();
 			String res = Stream2String.process(conn.getInputStream());
-			return "1".equals(JSONObject.parseObject(res, InternateData.class).getCode());
+			InternateData data = JSONObject.parseObject(res, InternateData.class);
+			if (!"1".equals(data.getCode())) {
+				return false;
+			}
+			MyContant.customerBean.setHeadimg(data.getData());// 新头像地址
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

@@ -1,7 +1,6 @@
 package com.cylaria.ybdd.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -9,27 +8,18 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.cylaria.ybdd.R;
-
 /**
  * 倒计时圆环：setEndTime 设定结束时刻，圆环和中间的秒数随剩余时间减少；
  * startTimer 开始计时，到时回调 OnTimeOutListener.timeOut
  */
 public class RoundProgressBar extends View {
 
-	public static final int STROKE = 0;
-	public static final int FILL = 1;
-
 	private Paint paint = new Paint();
-	private int roundColor;
-	private int roundProgressColor;
-	private float roundWidth;
-	private float roundProgressWidth;
-	private int textColor;
-	private float textSize;
-	private int max;
-	private boolean textIsDisplayable;
-	private int style;
+	private int roundColor = Color.LTGRAY;
+	private int roundProgressColor = Color.rgb(0xff, 0x80, 0x00);
+	private float roundWidth = 10;
+	private float textSize = 30;
+	private int max = 100;
 
 	private long endTime;
 	private long totalTime;
@@ -42,17 +32,6 @@ public class RoundProgressBar extends View {
 
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
-		roundColor = a.getColor(R.styleable.RoundProgressBar_roundColor, Color.LTGRAY);
-		roundProgressColor = a.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.rgb(0xff, 0x80, 0x00));
-		roundWidth = a.getDimension(R.styleable.RoundProgressBar_roundWidth, 10);
-		roundProgressWidth = a.getDimension(R.styleable.RoundProgressBar_roundProgressWidth, roundWidth);
-		textColor = a.getColor(R.styleable.RoundProgressBar_textColor, Color.rgb(0xff, 0x80, 0x00));
-		textSize = a.getDimension(R.styleable.RoundProgressBar_textSize, 30);
-		max = a.getInteger(R.styleable.RoundProgressBar_max, 100);
-		textIsDisplayable = a.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
-		style = a.getInt(R.styleable.RoundProgressBar_style, STROKE);
-		a.recycle();
 		paint.setAntiAlias(true);
 	}
 
@@ -101,7 +80,7 @@ public class RoundProgressBar extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		float centre = getWidth() / 2f;
-		float radius = centre - Math.max(roundWidth, roundProgressWidth) / 2;
+		float radius = centre - roundWidth / 2;
 		// 底环
 		paint.setColor(roundColor);
 		paint.setStyle(Paint.Style.STROKE);
@@ -111,22 +90,14 @@ public class RoundProgressBar extends View {
 		long left = Math.max(0, endTime - System.currentTimeMillis());
 		int progress = totalTime > 0 ? (int) (max * left / totalTime) : 0;
 		paint.setColor(roundProgressColor);
-		paint.setStrokeWidth(roundProgressWidth);
 		RectF oval = new RectF(centre - radius, centre - radius, centre + radius, centre + radius);
-		if (style == FILL) {
-			paint.setStyle(Paint.Style.FILL_AND_STROKE);
-			canvas.drawArc(oval, -90, 360f * progress / max, true, paint);
-		} else {
-			canvas.drawArc(oval, -90, 360f * progress / max, false, paint);
-		}
-		if (textIsDisplayable && style == STROKE) {
-			paint.setStrokeWidth(0);
-			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(textColor);
-			paint.setTextSize(textSize);
-			String text = getLeftSeconds() + "s";
-			canvas.drawText(text, centre - paint.measureText(text) / 2, centre + textSize / 2, paint);
-		}
+		canvas.drawArc(oval, -90, 360f * progress / max, false, paint);
+		// 中间的剩余秒数
+		paint.setStrokeWidth(0);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setTextSize(textSize);
+		String text = getLeftSeconds() + "s";
+		canvas.drawText(text, centre - paint.measureText(text) / 2, centre + textSize / 2, paint);
 		if (left > 0) {
 			postInvalidateDelayed(1000);
 		}
