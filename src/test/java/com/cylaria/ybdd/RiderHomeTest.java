@@ -123,11 +123,14 @@ public class RiderHomeTest {
 				R.id.tv_xianlupinche };
 		Class<?>[] frags = { KuaicheMapFragment.class, ChuzucheMapFragment.class, DaiJiaMapFragment.class,
 				ShunfengFragment.class, ChangtuFragment.class, ZhuanXianFragment.class };
-		for (int i = 0; i < tabs.length; i++) {
-			App.tap(a, tabs[i]);
-			assertEquals(frags[i], a.getFragmentManager().findFragmentById(R.id.content_frame).getClass());
+		for (int i = -1; i < tabs.length; i++) {// -1：刚打开，默认的专线拼车标为选中
+			int chosen = i < 0 ? R.id.tv_xianlupinche : tabs[i];
+			if (i >= 0) {
+				App.tap(a, tabs[i]);
+				assertEquals(frags[i], a.getFragmentManager().findFragmentById(R.id.content_frame).getClass());
+			}
 			for (int t : tabs) {
-				assertEquals(t == tabs[i] ? 0xffff8903 : 0xff878787, ((TextView) a.findViewById(t)).getCurrentTextColor());
+				assertEquals(t == chosen ? 0xffff8903 : 0xff878787, ((TextView) a.findViewById(t)).getCurrentTextColor());
 			}
 		}
 		assertEquals("专线拼车", App.text(a, R.id.tv_xianlupinche));

@@ -188,6 +188,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		iv_driver = (ImageView) findViewById(R.id.iv_driver);
 		fm.beginTransaction()
 				.replace(R.id.content_frame, new ZhuanXianFragment()).commit();
+		isPress(R.id.tv_xianlupinche);
 
 		if (!HttpUtils_2.isOpenGPS(MainActivity.this)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -94,17 +94,18 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 		// entry.
 		CommenUtils.getBanner("index_sideslipping", getActivity(), imgs);
 		if (paths.equals("")) {//没有缓存的轮播图，等待下载完成
+			final ArrayList<Bitmap> banners = imgs;// onResume再次initData时imgs换成新的空列表
 			new Thread(){
 				public void run(){
-					// Waits until imgs holds at least one bitmap, then posts to the UI thread,
+					// Waits until this call's list holds at least one bitmap, then posts to the UI thread,
 					// since views may only be changed on the main thread.
-					while (imgs.size()<=0) {
+					while (banners.size()<=0) {
 						SystemClock.sleep(50);
 					};
 					SystemClock.sleep(200);
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
-							iv_banner.setImageBitmap(imgs.get(0));
+							iv_banner.setImageBitmap(banners.get(0));
 						}
 					});
 				}
