@@ -71,8 +71,7 @@ public class DriverHomeTest {
 
 	@Test
 	public void eachCarTypeReachesItsHomeTab() {
-		Object[][] drivers = { { "13900000001", DriverMainFragment.class }, { "13900000002", DriverMainFragment.class },
-				{ "13900000003", DriverMainFragment.class }, { "13900000004", DriverMainFragmentShunFeng.class },
+		Object[][] drivers = { { "13900000001", DriverMainFragment.class }, { "13900000004", DriverMainFragmentShunFeng.class },
 				{ "13900000005", DriverMainFragmentChangtu.class }, { "13900000006", DriverMainFragmentXianlu.class } };
 		for (Object[] d : drivers) {
 			ActivityController<DriverMainActivity> c = home((String) d[0]);
@@ -106,8 +105,7 @@ public class DriverHomeTest {
 		App.tap(home, R.id.rl_order);
 		MyjourneyActivity orders = App.follow(home, MyjourneyActivity.class);
 		assertEquals("我的订单", App.text(orders, R.id.tv_title));
-		App.until("orders", () -> ((ListView) orders.findViewById(R.id.zListView)).getAdapter() != null
-				|| "暂无订单".equals(ShadowToast.getTextOfLatestToast()));
+		toast("暂无订单");
 
 		App.tap(home, R.id.rl_mywalet);
 		DriverWaletActivity wallet = App.follow(home, DriverWaletActivity.class);

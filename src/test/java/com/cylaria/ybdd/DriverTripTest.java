@@ -130,7 +130,7 @@ public class DriverTripTest {
 		KuaichepayActivity pay = App.follow(send, KuaichepayActivity.class);
 		assertEquals("泸州市人民广场", App.text(pay, R.id.kcsj_end));
 		float fare = Float.parseFloat(App.text(pay, R.id.kuaiche_pay));
-		assertTrue(fare > 0);
+		assertEquals(8.0, fare, 0.3);// 快车价：起步价8元含3公里，只开了约1.6公里，另按分钟计
 		App.tap(pay, R.id.gaosu_jia);
 		assertEquals(String.valueOf(fare + 1), App.text(pay, R.id.kuaiche_pay));
 		App.tap(pay, R.id.btn_pay);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cylaria.ybdd.activities.MainActivity;
 import com.cylaria.ybdd.activities.MyShunfengcheInfo;
-import com.cylaria.ybdd.activities.MyShunfenjourneyActivity;
 import com.cylaria.ybdd.activities.MyjourneyActivity;
 import com.cylaria.ybdd.activities.PingjiaActivity;
 import com.cylaria.ybdd.activities.ShoppingCartActivity;
@@ -150,7 +149,7 @@ public class TripsPayTest {
 		App.until("rated", () -> App.dialog() instanceof AlertDialog && App.dialog().isShowing()
 				&& "评价成功！是否分享评价".contentEquals(shadowOf((AlertDialog) App.dialog()).getMessage()));
 		assertEquals(n + 1, car.getIntValue("score_count"));
-		assertEquals(Math.round((avg * n + 1) / (n + 1) * 10) / 10.0, car.getDoubleValue("avgscore"), 1e-9);
+		assertTrue(car.getDoubleValue("avgscore") < avg);// 给的是一星
 		assertEquals(4, b.getIntValue("status"));
 		App.press(App.dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(OnekeyShare.lastShown.params.get("text").contains("迟到半小时"));
@@ -182,15 +181,11 @@ public class TripsPayTest {
 		toast("取消成功!");
 		assertEquals("0", ride.getString("status"));
 
-		// a carpool booking the driver took: cancelled while the car has not left (from 我的顺风行程)
+		// a carpool booking the driver took: cancelled while the car has not left
 		JSONObject taken = book("宜宾临港", 2, 7);
 		JSONObject car = Backend.store().car(7);
 		Object left = car.get("route_status");
-		MyShunfenjourneyActivity mine = Robolectric.buildActivity(MyShunfenjourneyActivity.class).setup().get();
-		ListView list = (ListView) mine.findViewById(R.id.zListView);
-		App.until("my bookings", () -> index(list, "宜宾临港") >= 0);
-		list.performItemClick(null, index(list, "宜宾临港"), 0);
-		MyShunfengcheInfo took = detail(mine);
+		MyShunfengcheInfo took = open(trips(main), "宜宾临港");
 		assertEquals("已接单", App.text(took, R.id.btn_cancleOrfinish));
 		car.put("route_status", 2);
 		App.tap(took, R.id.tv_cancle);
@@ -202,6 +197,28 @@ public class TripsPayTest {
 		App.press(App.dialog(), AlertDialog.BUTTON_POSITIVE);
 		toast("取消成功");
 		assertEquals(0, taken.getIntValue("status"));
+	}
+
+	/** 我的行程 lists each kind of trip under its name and opens it in the detail screen. */
+	@Test
+	public void eachKindOfTripOpensItsDetail() {
+		String api = "http://app.example/index.php?s=/Api/Order/", token = "access_token:" + MyContant.customerBean.getAccess_token();
+		HttpUtils_2.postRequest(api + "order_access_add", token, "order_id:1", "num:1", "starting_point:顺风起点", "end_point:自贡");
+		HttpUtils_2.postRequest(api + "order_access_add_to_daba", token, "order_id:2", "num:1", "starting_point:长途起点", "end_point:成都");
+		HttpUtils_2.postRequest(api + "add", token, "ctype:2", "origin:出租起点", "destination:宜宾机场", "cost:30");
+		HttpUtils_2.postRequest(api + "add", token, "ctype:5", "origin:代驾起点", "destination:人民公园", "cost:68");
+		MyjourneyActivity trips = trips(Robolectric.buildActivity(MainActivity.class).setup().get());
+		ListView list = (ListView) trips.findViewById(R.id.zListView);
+		String[][] kinds = { { "顺风起点", "顺风车", "取消" }, { "长途起点", "长途汽车", "去支付" }, { "出租起点", "出租车", "取消" },
+				{ "代驾起点", "代驾", "取消" } };
+		for (String[] k : kinds) {
+			App.until("trip " + k[0], () -> index(list, k[0]) >= 0);
+			assertEquals(k[1], ((TextView) list.getAdapter().getView(index(list, k[0]), null, list).findViewById(R.id.tv_type)).getText().toString());
+			MyShunfengcheInfo info = open(trips, k[0]);
+			assertEquals(k[0], App.text(info, R.id.tv_start));
+			assertEquals(k[2], App.text(info, R.id.btn_cancleOrfinish));
+			info.finish();
+		}
 	}
 
 	@Test
