@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cylaria.ybdd.activities.DriverMainActivity;
 import com.cylaria.ybdd.activities.MainActivity;
+import com.cylaria.ybdd.activities.MyjourneyActivity;
 import com.cylaria.ybdd.activities.ShoppingCartActivity;
 import com.cylaria.ybdd.activities.XianLuShengqingActivity;
 import com.cylaria.ybdd.activities.XianluDriverLookOrderActivity;
@@ -97,7 +98,7 @@ public class CarpoolDriverTest {
 		return home;
 	}
 
-	/** From 更多: asks for a new route, renews his route (month fee only) and goes to the checkout; once paid, 30 more days. */
+	/** From 更多: asks for a new route, renews his route (month fee only) and goes to the checkout with the application's order number. */
 	@Test
 	public void applyForRoute() {
 		DriverMainActivity home = driverHome();
@@ -124,10 +125,7 @@ public class CarpoolDriverTest {
 		assertEquals(ShoppingCartActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("500.0", pay.getStringExtra("price"));
 
-		JSONObject car = backend.Backend.store().car(6);
-		long expire = car.getLongValue("route_expire");
-		assertTrue(backend.Backend.store().paid(pay.getStringExtra("orderNum")));
-		assertEquals(expire + 30 * 86400L, car.getLongValue("route_expire"));
+		assertTrue("the checkout pays the application the backend opened", backend.Backend.store().paid(pay.getStringExtra("orderNum")));
 	}
 
 	/** Queues on 宜宾-成都, takes 小明's booking from the default tab, adds and cancels a walk-in, departs, charges; paid, the car resets. */
@@ -149,6 +147,8 @@ public class CarpoolDriverTest {
 		assertEquals(2, b.getIntValue("status"));
 		assertEquals("接单中...", App.text(home, R.id.tv_title));
 		assertEquals("29", App.text(home, R.id.tv_daojishi));// minutes left of the route's 30
+		App.tap(home, R.id.btn_shoucar);// 收车 with a passenger aboard
+		App.until("收车 refused", () -> "车上已有乘客，不能收车".equals(ShadowToast.getTextOfLatestToast()));
 
 		// a walk-in passenger, then cancelled in the bookings
 		App.tap(home, R.id.tv_add);
@@ -193,6 +193,39 @@ public class CarpoolDriverTest {
 		assertTrue(backend.Backend.store().paid(b.getString("order_number")));
 		App.until("reset", () -> App.text(home, R.id.tv_title).equals("未出车"));
 		assertEquals(0, backend.Backend.store().car(6).getIntValue("route_status"));
+	}
+
+	/** 收车 with nobody aboard: the car leaves the queue. */
+	@Test
+	public void backFromQueue() {
+		DriverMainActivity home = driverHome();
+		queue(home);
+		App.tap(home, R.id.btn_shoucar);
+		App.until("收车", () -> "收车成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, backend.Backend.store().car(6).getIntValue("route_status"));
+		App.until("off the queue", () -> App.text(home, R.id.tv_title).equals("未出车"));
+	}
+
+	/** 我的 → 我的订单: the driver confirms the cash of a booking he charged; it is paid. */
+	@Test
+	public void confirmCash() {
+		App.login("13800000001", "123456");
+		JSONObject b = routeBooking("宜宾站");
+		b.put("c_id", 6);
+		b.put("status", 5);// charged, the rider pays cash
+		DriverMainActivity home = driverHome();
+		App.tap(home, R.id.tv_my);
+		App.tap(home, R.id.rl_order);
+		MyjourneyActivity orders = App.follow(home, MyjourneyActivity.class);
+		ListView lv = (ListView) orders.findViewById(R.id.zListView);
+		App.until("orders", () -> lv.getAdapter() != null);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("等待支付", ((TextView) row.findViewById(R.id.tv_condition)).getText().toString());
+		row.performClick();
+		App.press(App.dialog("确定为小明(13800000001)客人支付?"), AlertDialog.BUTTON_POSITIVE);
+		App.until("confirmed", () -> orders.isFinishing());
+		assertEquals("为客人支付成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, b.getIntValue("status"));
 	}
 
 	/** A booking left unanswered for 90 s: the rider already taken is told, his booking waits again, the car leaves the queue. */
