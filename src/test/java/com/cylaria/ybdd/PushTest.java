@@ -1,10 +1,12 @@
 package com.cylaria.ybdd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -60,6 +63,23 @@ public class PushTest {
 		d.findViewById(R.id.positiveButton).performClick();
 		Activity route = App.follow(login, XianLuShengqingActivity.class);
 		App.until("routes", () -> App.screen(route.getWindow().getDecorView()).contains("加盟费"));
+	}
+
+	@Test
+	public void otherKindsShowTheirMessage() throws Exception {
+		App.login("13800000001", "123456");
+		String[][] kinds = { { "driver_is_connected", "司机张师傅已接单，车牌川Q12345", "我知道啦" },
+				{ "driverMsg", "司机已到达约定地点", "我知道了" }, { "customer_cancel_order", "乘客已取消订单(起点-终点)", "我知道了" } };
+		for (String[] k : kinds) {
+			post("public/push_transmission_message", "action", k[0], "content", k[1], "mid", "1");
+			Dialog d = pushDialog(k[1]);
+			assertEquals(k[1], ((TextView) d.findViewById(R.id.message)).getText().toString());
+			assertEquals(k[2], ((TextView) d.findViewById(R.id.positiveButton)).getText().toString());
+			d.findViewById(R.id.positiveButton).performClick();
+			assertFalse(d.isShowing());
+		}
+		post("public/push_transmission_message", "action", "system_notice", "content", "系统将于今晚维护", "mid", "1");
+		App.until("toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("系统将于今晚维护"));
 	}
 
 	/** The push dialog whose message holds text, once the Getui stand-in has delivered it. */

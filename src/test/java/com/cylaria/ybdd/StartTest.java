@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.cylaria.ybdd.activities.GuideActivity;
@@ -15,6 +19,9 @@ import com.cylaria.ybdd.activities.SplashActivity;
 import com.cylaria.ybdd.utils.MyContant;
 import com.cylaria.ybdd.utils.SharedPreferencesUtil;
 
+import java.io.File;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 /** The start: splash, auto-login, version check, guide, main screen. The README's start command runs the first test. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +42,11 @@ public class StartTest {
 		App.backend();
 		MyContant.customerBean = null;
 		sp = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		backend.Backend.store().setEdition(1, "当前版本");
 	}
 
 	@Test
@@ -70,17 +84,37 @@ public class StartTest {
 
 	@Test
 	public void newerVersionOffersUpdateAndCancelGoesOn() {
+		App.follow(answerUpdate(AlertDialog.BUTTON_NEGATIVE), MainActivity.class);
+	}
+
+	@Test
+	public void updateDownloadsNewVersionAndHandsItToInstaller() {
+		SplashActivity splash = answerUpdate(AlertDialog.BUTTON_POSITIVE);
+		App.until("install intent", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent install = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "download/wmbaby2.apk")), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void failedUpdateDownloadSaysSoAndGoesOn() {
+		// 安装包的存放处被一个目录占着，下载写不进去
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "download/wmbaby2.apk").mkdirs());
+		App.follow(answerUpdate(AlertDialog.BUTTON_POSITIVE), MainActivity.class);
+		assertTrue(ShadowToast.showedToast("下载新版本失败"));
+	}
+
+	/** Splash offered version 2, its update dialog answered with which. */
+	private SplashActivity answerUpdate(int which) {
 		sp.saveBoolean("isFirstEnter", false);
 		backend.Backend.store().setEdition(2, "新功能");
-		try {
-			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-			App.until("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			assertTrue(String.valueOf(shadowOf(d).getTitle()).startsWith("发现新版本:2"));
-			App.press(d, AlertDialog.BUTTON_NEGATIVE);
-			App.follow(splash, MainActivity.class);
-		} finally {
-			backend.Backend.store().setEdition(1, "当前版本");
-		}
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		App.until("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(String.valueOf(shadowOf(d).getTitle()).startsWith("发现新版本:2"));
+		App.press(d, which);
+		return splash;
 	}
 }
