@@ -1,5 +1,6 @@
-// Stand-in for the SlidingMenu library's SlidingMenu: a frame holding the behind (menu) view and
-// the content; the behind view is shown only while the menu is open. Look settings are ignored.
+// Stand-in for the SlidingMenu library's SlidingMenu: a frame holding the behind (menu) view under
+// the content. While the menu is open the content moves right so that only the behind offset of it
+// stays in view, and a tap on that strip closes the menu. Other look settings are ignored.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ public class SlidingMenu extends FrameLayout {
 
 	private final FrameLayout behind;
 	private final FrameLayout content;
+	private final View cover;
+	private int behindOffset;
 	private boolean menuShowing;
 	private OnOpenListener openListener;
 	private OnClosedListener closedListener;
@@ -28,14 +31,23 @@ public class SlidingMenu extends FrameLayout {
 		super(context);
 		behind = new FrameLayout(context);
 		content = new FrameLayout(context);
+		cover = new View(context);
 		behind.setVisibility(View.GONE);
-		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		cover.setVisibility(View.GONE);
+		cover.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showContent();
+			}
+		});
 		addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setContent(View view) {
 		content.removeAllViews();
 		content.addView(view);
+		content.addView(cover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setMenu(View view) {
@@ -53,6 +65,9 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setBehindOffsetRes(int resId) {
+		behindOffset = getResources().getDimensionPixelSize(resId);
+		((LayoutParams) behind.getLayoutParams()).rightMargin = behindOffset;
+		behind.requestLayout();
 	}
 
 	public void setFadeDegree(float f) {
@@ -83,6 +98,8 @@ public class SlidingMenu extends FrameLayout {
 				openListener.onOpen();
 			}
 			behind.setVisibility(View.VISIBLE);
+			cover.setVisibility(View.VISIBLE);
+			content.setTranslationX(getWidth() - behindOffset);
 		}
 	}
 
@@ -90,6 +107,8 @@ public class SlidingMenu extends FrameLayout {
 		if (menuShowing) {
 			menuShowing = false;
 			behind.setVisibility(View.GONE);
+			cover.setVisibility(View.GONE);
+			content.setTranslationX(0);
 			if (closedListener != null) {
 				closedListener.onClosed();
 			}
