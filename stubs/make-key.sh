@@ -7,4 +7,4 @@ KS=target/stub-tls.jks
 mkdir -p target
 keytool -genkeypair -keystore "$KS" -storetype PKCS12 -storepass changeit -keypass changeit -alias backend \
 	-keyalg RSA -keysize 2048 -validity 3650 -dname "CN=backend stand-in" \
-	-ext "SAN=dns:api.carpool.example,dns:api.ride-service.example,dns:localhost" -noprompt
+	-ext "SAN=dns:service.example,dns:app.example,dns:app.server.example,dns:app-server.example,dns:api.example,dns:api.app.example,dns:api.hitchride.example,dns:api.ridehail.example,dns:api.server.example,dns:api.service.example,dns:backend.example,dns:my.example,dns:my.server.example,dns:push.example,dns:route-api.example,dns:server.example,dns:taxi-api.example,dns:api.carpool.example,dns:api.ride-service.example,dns:api.map.baidu.com,dns:localhost" -noprompt

@@ -44,7 +44,7 @@ class UserApi {
 			}
 			String path = "/Uploads/head/u" + uid + "_" + s.orderNumber() + ".png";
 			s.uploads.put(path, img);
-			u.put("headimg", "http://app.example" + path);
+			u.put("headimg", "https://app.example" + path);
 			return Backend.ok("上传成功", u.getString("headimg"));
 		}
 		case "getcost": {

@@ -40,7 +40,7 @@ import backend.Backend;
 /** An express-car driver's trip: on duty, an order offered and taken, the rider picked up, carried and charged. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverTripTest {
-	private static final String API = "http://api.ridehail.example/index.php?s=/Api/";
+	private static final String API = "https://api.ridehail.example/index.php?s=/Api/";
 
 	@Before
 	public void setUp() {

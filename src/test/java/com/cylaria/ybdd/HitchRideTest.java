@@ -180,7 +180,7 @@ public class HitchRideTest {
 		App.tap(main, R.id.tv_shunfenche);
 		ListView list = (ListView) main.findViewById(R.id.lv_sf);
 		App.until("rides", () -> list.getAdapter().getCount() > 0);
-		String json = HttpUtils_2.postRequest("http://app.example/index.php?s=/Api/Order/add", "access_token:" + token, "driver_id:1",
+		String json = HttpUtils_2.postRequest("https://app.example/index.php?s=/Api/Order/add", "access_token:" + token, "driver_id:1",
 				"origin:宜宾站", "destination:南岸万象广场", "number:2", "cost:20", "ctype:3", "appoint_time:" + (System.currentTimeMillis() / 1000 + 86400));
 		App.type(main, R.id.shunfeng_start, "宜宾站");
 		App.type(main, R.id.shunfeng_end, "万象广场");
@@ -200,7 +200,7 @@ public class HitchRideTest {
 	@Test
 	public void driverCancelsRideWithoutBookings() {
 		DriverMainActivity home = driverHome(DRIVER);
-		HttpUtils_2.postRequest("http://app.example/index.php?s=/Api/Order/add", "access_token:" + MyContant.customerBean.getAccess_token(),
+		HttpUtils_2.postRequest("https://app.example/index.php?s=/Api/Order/add", "access_token:" + MyContant.customerBean.getAccess_token(),
 				"driver_id:" + MyContant.customerBean.getC_id(), "origin:宜宾站", "destination:宜宾机场", "number:2", "cost:30", "ctype:3", "appoint_time:" + (System.currentTimeMillis() / 1000 + 86400));
 		MyFabu_Show show = newestRide(home, "座位：0/2");
 		pause();

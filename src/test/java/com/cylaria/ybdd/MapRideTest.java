@@ -47,7 +47,7 @@ import backend.Backend;
 /** Booking an express car, a taxi or a designated driver from the map tabs of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MapRideTest {
-	private static final String API = "http://server.example/index.php?s=/Api/";
+	private static final String API = "https://server.example/index.php?s=/Api/";
 
 	@Before
 	public void setUp() {

@@ -95,7 +95,7 @@ public class PushTest {
 		for (int i = 0; i < kv.length; i += 2) {
 			sb.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/index.php?s=/Api/" + api).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://app.example/index.php?s=/Api/" + api).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream os = c.getOutputStream()) {
 			os.write(sb.toString().getBytes(StandardCharsets.UTF_8));

@@ -62,7 +62,7 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class RiderHomeTest {
-	private static final String API = "http://app.example/index.php?s=/Api/";
+	private static final String API = "https://app.example/index.php?s=/Api/";
 
 	@Before
 	public void setUp() {

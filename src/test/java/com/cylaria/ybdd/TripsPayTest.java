@@ -158,7 +158,7 @@ public class TripsPayTest {
 	@Test
 	public void riderCancelsOpenBookingsAndRide() {
 		JSONObject open = book("宜宾南岸", 1, 0);
-		String json = HttpUtils_2.postRequest("http://app.example/index.php?s=/Api/Order/add",
+		String json = HttpUtils_2.postRequest("https://app.example/index.php?s=/Api/Order/add",
 				"access_token:" + MyContant.customerBean.getAccess_token(), "ctype:1", "origin:宜宾万达广场",
 				"destination:宜宾火车站", "cost:18");
 		JSONObject ride = Backend.store().order(JSONObject.parseObject(json).getIntValue("data"));
@@ -202,7 +202,7 @@ public class TripsPayTest {
 	/** 我的行程 lists each kind of trip under its name and opens it in the detail screen. */
 	@Test
 	public void eachKindOfTripOpensItsDetail() {
-		String api = "http://app.example/index.php?s=/Api/Order/", token = "access_token:" + MyContant.customerBean.getAccess_token();
+		String api = "https://app.example/index.php?s=/Api/Order/", token = "access_token:" + MyContant.customerBean.getAccess_token();
 		HttpUtils_2.postRequest(api + "order_access_add", token, "order_id:1", "num:1", "starting_point:顺风起点", "end_point:自贡");
 		HttpUtils_2.postRequest(api + "order_access_add_to_daba", token, "order_id:2", "num:1", "starting_point:长途起点", "end_point:成都");
 		HttpUtils_2.postRequest(api + "add", token, "ctype:2", "origin:出租起点", "destination:宜宾机场", "cost:30");

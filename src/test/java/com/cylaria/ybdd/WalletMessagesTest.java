@@ -168,7 +168,7 @@ public class WalletMessagesTest {
 			WebViewActivity w = App.follow(s, WebViewActivity.class);
 			assertEquals("司机招募", App.text(w, R.id.tv_title));
 			String url = shadowOf((android.webkit.WebView) w.findViewById(R.id.wv_view)).getLastLoadedUrl();
-			assertEquals("http://app.example//index.php?s=/Api/Carview/index/access_token/" + MyContant.customerBean.getAccess_token()
+			assertEquals("https://app.example//index.php?s=/Api/Carview/index/access_token/" + MyContant.customerBean.getAccess_token()
 					+ "/ctype/" + (i + 1), url);
 		}
 	}

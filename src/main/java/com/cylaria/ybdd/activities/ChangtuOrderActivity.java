@@ -119,7 +119,7 @@ public class ChangtuOrderActivity extends Activity implements View.OnClickListen
     	
     	RequestParams params=new RequestParams();
     	params.put("access_token", token);
-	    client.post("http://api.example/index.php?s=/Api/User/getinfo", params,new AsyncHttpResponseHandler() {
+	    client.post("https://api.example/index.php?s=/Api/User/getinfo", params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String data=new String(responseBody);
@@ -152,7 +152,7 @@ public class ChangtuOrderActivity extends Activity implements View.OnClickListen
     	params.put("access_token", token);
     	params.put("id", id);
 		
-    	client.post("http://api.example/index.php?s=/Api/Car/findbyid", params,new AsyncHttpResponseHandler() {
+    	client.post("https://api.example/index.php?s=/Api/Car/findbyid", params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String data=new String(responseBody);
@@ -194,7 +194,7 @@ public class ChangtuOrderActivity extends Activity implements View.OnClickListen
     	params.put("access_token", token);
     	params.put("id", id);
 		
-    	client.post("http://api.example/index.php?s=/Api/Order/order_access_get", params,new AsyncHttpResponseHandler() {
+    	client.post("https://api.example/index.php?s=/Api/Order/order_access_get", params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String data=new String(responseBody);
@@ -266,7 +266,7 @@ public class ChangtuOrderActivity extends Activity implements View.OnClickListen
     	params.put("x_time", chuo);
     	params.put("telnumber", cusMobile);
 		
-    	client.post("http://api.example/index.php?s=/Api/Order/order_access_add_to_daba", params,new AsyncHttpResponseHandler() {
+    	client.post("https://api.example/index.php?s=/Api/Order/order_access_add_to_daba", params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String data=new String(responseBody);

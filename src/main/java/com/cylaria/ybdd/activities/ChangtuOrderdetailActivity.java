@@ -71,7 +71,7 @@ public class ChangtuOrderdetailActivity extends Activity {
     	params.put("access_token", token);
     	params.put("id", id);
 	
-    	client.post("http://api.example/index.php?s=/Api/Order/order_access_by_main", params,new AsyncHttpResponseHandler() {
+    	client.post("https://api.example/index.php?s=/Api/Order/order_access_by_main", params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String data=new String(responseBody);

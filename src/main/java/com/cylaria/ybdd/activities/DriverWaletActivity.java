@@ -115,7 +115,7 @@ public class DriverWaletActivity extends Activity {
 			new Thread() {
 				public void run() {
 					String json = HttpUtils_2.postRequest(
-							"http://api.example/index.php?s=/Api/User/getcost",
+							"https://api.example/index.php?s=/Api/User/getcost",
 							"access_token:" + MyContant.customerBean.getAccess_token());
 					Log.e("ZYN", json);
 					InternateData data = JSONObject.parseObject(json,
@@ -134,7 +134,7 @@ public class DriverWaletActivity extends Activity {
 
 				public void run() {
 					String json = HttpUtils_2.postRequest(
-							"http://api.example/index.php?s=/Api/User/get_cost_log",
+							"https://api.example/index.php?s=/Api/User/get_cost_log",
 							"access_token:" + MyContant.customerBean.getAccess_token(),"type:2");
 					InternateData data = JSONObject.parseObject(json,
 							InternateData.class);
@@ -180,7 +180,7 @@ public class DriverWaletActivity extends Activity {
 					new Thread(){
 						public void run() {
 							String json = HttpUtils_2.postRequest(
-									"http://api.example/index.php?s=/Api/Withdrawals/add",
+									"https://api.example/index.php?s=/Api/Withdrawals/add",
 									"access_token:" + MyContant.customerBean.getAccess_token(),
 									"price:"+et_num.getText().toString());
 							Log.e("ZYN", json);

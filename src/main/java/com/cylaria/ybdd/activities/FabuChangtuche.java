@@ -247,7 +247,7 @@ public class FabuChangtuche extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("access_token", token);
 		params.put("json", json);
-		client.post("http://api.example/index.php?s=/Api/Order/daba_order_add",params, new AsyncHttpResponseHandler() {
+		client.post("https://api.example/index.php?s=/Api/Order/daba_order_add",params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {

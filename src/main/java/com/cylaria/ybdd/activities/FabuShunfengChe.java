@@ -184,7 +184,7 @@ public class FabuShunfengChe extends Activity implements View.OnClickListener {
 				}
 				data.add("ctype:3");
 				String[] arr = data.toArray(new String[data.size()]);
-				String json = HttpUtils_2.postRequest("http://app.example/index.php?s=/Api/Order/add", arr);
+				String json = HttpUtils_2.postRequest("https://app.example/index.php?s=/Api/Order/add", arr);
 				InternateData fromJson = JSONObject.parseObject(json, InternateData.class);
 				if (fromJson.getCode().equals("1")) {
 					ShowToast.show(FabuShunfengChe.this, "发布成功!");

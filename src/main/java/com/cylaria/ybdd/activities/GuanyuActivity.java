@@ -58,7 +58,7 @@ public class GuanyuActivity extends Activity implements View.OnClickListener {
 	public void jump(String title,String id) {
 		Intent intent = new Intent(GuanyuActivity.this, WebViewActivity.class);
 		intent.putExtra("title", title);
-		intent.putExtra("url", "http://app.example/index.php?s=/Home/Article/info/id/"+id);
+		intent.putExtra("url", "https://app.example/index.php?s=/Home/Article/info/id/"+id);
 		startActivity(intent);
 	}
 }

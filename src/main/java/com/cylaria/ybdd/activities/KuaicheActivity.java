@@ -413,7 +413,7 @@ public class KuaicheActivity extends Activity implements View.OnClickListener {
 				public void run() {
 					HttpUtils_2
 							.getRequest(
-									"http://push.example/index.php?s=/Api/public/push_transmission_message",
+									"https://push.example/index.php?s=/Api/public/push_transmission_message",
 									"action:driverMsg", "content:司机已到达约定地点",
 									"mid:" + rider_id);
 				};

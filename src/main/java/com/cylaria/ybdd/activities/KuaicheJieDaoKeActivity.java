@@ -95,7 +95,7 @@ public class KuaicheJieDaoKeActivity extends Activity {
 				//点击接到乘客后，向服务器发起接到乘客的请求
 				new Thread(){
 					public void run() {
-						HttpUtils_2.getRequest("http://push.example/index.php?s=/Api/public/push_transmission_message","action:driverMsg","content:司机已接到乘客","mid:" + rider_id);
+						HttpUtils_2.getRequest("https://push.example/index.php?s=/Api/public/push_transmission_message","action:driverMsg","content:司机已接到乘客","mid:" + rider_id);
 					};
 				}.start();
 				

@@ -112,7 +112,7 @@ public class KuaicheSendActivity extends Activity {
 		DistanceUtils.closeService(this);
 		new Thread() {
 			public void run() {
-				HttpUtils_2.getRequest("http://push.example/index.php?s=/Api/public/push_transmission_message",
+				HttpUtils_2.getRequest("https://push.example/index.php?s=/Api/public/push_transmission_message",
 						"action:driverMsg", "content:已到达目的地", "mid:" + rider_id);
 			};
 		}.start();

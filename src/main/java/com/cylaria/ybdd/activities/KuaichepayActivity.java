@@ -198,7 +198,7 @@ public class KuaichepayActivity extends Activity implements View.OnClickListener
 		case R.id.btn_pay:// 支付
 			new Thread() {
 				public void run() {
-					String json = HttpUtils_2.postRequest("http://app.example/index.php?s=/Api/Order/update",
+					String json = HttpUtils_2.postRequest("https://app.example/index.php?s=/Api/Order/update",
 							"access_token:" + MyContant.customerBean.getAccess_token(), "status:5",
 							"id:" + id, "cost:" + totalPay);
 					Log.e("ZYN", json);

@@ -37,7 +37,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private Context context;
 	private TextView tv_zhmm;
 	private SharedPreferencesUtil util;
-	public static String url_login = "http://app.example/index.php?s=/Api/Public/login";
+	public static String url_login = "https://app.example/index.php?s=/Api/Public/login";
 	public String mobile;
 	public String password;
 	private ProgressDialog progressDialog;
@@ -110,7 +110,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					
 					RequestParams params = new RequestParams();
 					params.put("access_token", token);
-					WebUtils.AsyncHttpClientUtils(LoginActivity.this, "http://app.example/index.php?s=/Api/User/getinfo", params,new WebUtilsInterface() {
+					WebUtils.AsyncHttpClientUtils(LoginActivity.this, "https://app.example/index.php?s=/Api/User/getinfo", params,new WebUtilsInterface() {
 						
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -171,7 +171,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		   case R.id.tv_falv:
 			intent=new Intent(this,WebViewActivity.class);
 			intent.putExtra("title", "法律声明");
-			intent.putExtra("url", "http://app.example/index.php?s=/Home/Article/info/id/2");
+			intent.putExtra("url", "https://app.example/index.php?s=/Home/Article/info/id/2");
 			startActivity(intent);
 			break ;
 		   case R.id.tv_register:

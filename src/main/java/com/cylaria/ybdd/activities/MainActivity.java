@@ -80,7 +80,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				if(MyContant.customerBean!=null){
 					List<OrderBean> orders=new ArrayList<OrderBean>();
 					List<Order_AccessBean> accessOrder=new ArrayList<Order_AccessBean>();
-					String json=HttpUtils_2.postRequest("http://app-server.example/index.php?s=/Api/Order/client_select","access_token:"+MyContant.customerBean.getAccess_token());
+					String json=HttpUtils_2.postRequest("https://app-server.example/index.php?s=/Api/Order/client_select","access_token:"+MyContant.customerBean.getAccess_token());
 					//获取用户的订单
 					InternateData data;
 					try {
@@ -147,7 +147,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				Intent intent = new Intent(MainActivity.this,
 						MyjourneyActivity.class);
 				intent.putExtra("url",
-						"http://app-server.example/index.php?s=/Api/Order/client_select");
+						"https://app-server.example/index.php?s=/Api/Order/client_select");
 				intent.putExtra("title", "我的行程");
 
 				startActivity(intent);

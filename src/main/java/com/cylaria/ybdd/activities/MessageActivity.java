@@ -42,7 +42,7 @@ public class MessageActivity extends Activity implements View.OnClickListener{
 	private void getMsg() {
 		new Thread(){
 			public void run() {
-				String json=HttpUtils_2.postRequest("http://app-server.example/index.php?s=/Api/Message/client_select","access_token:"+MyContant.customerBean.getAccess_token());
+				String json=HttpUtils_2.postRequest("https://app-server.example/index.php?s=/Api/Message/client_select","access_token:"+MyContant.customerBean.getAccess_token());
 				Log.e("YBDD", "msg:"+json);
 				InternateData data=JSONObject.parseObject(json, InternateData.class);
 				if(data.getCode().equals("1")){

@@ -27,7 +27,7 @@ import org.apache.http.Header;
  */
 public class MobileActivity extends Activity implements View.OnClickListener{
 
-	public static String url_mobile = "http://server.example/index.php?s=/Api/Public/sendusersms";
+	public static String url_mobile = "https://server.example/index.php?s=/Api/Public/sendusersms";
 	private ImageView iv_back;
 	private EditText up_yz;//验证码
 	private Button bt_getyz;//获取验证码按钮

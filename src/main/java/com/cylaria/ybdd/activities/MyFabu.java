@@ -106,7 +106,7 @@ public class MyFabu extends Activity {
 		new Thread() {
 			public void run() {
 				// 获取订单
-				String url_order = "http://server.example/index.php?s=/Api/Order/select_shun_list";
+				String url_order = "https://server.example/index.php?s=/Api/Order/select_shun_list";
 
 				String result = HttpUtils_2.postRequest(
 						url_order, 
@@ -124,7 +124,7 @@ public class MyFabu extends Activity {
 					
 					for (OrderBean orderBean : orderBeans) {
 						// 查询该订单下的搭乘订单
-						String url = "http://server.example/index.php?s=/Api/Order/order_access_by_main";
+						String url = "https://server.example/index.php?s=/Api/Order/order_access_by_main";
 						
 						String result_access = HttpUtils_2.postRequest(
 								url, 

@@ -74,7 +74,7 @@ public class MyFabuChangtu extends Activity {
 		String token = MyContant.customerBean.getAccess_token();// 获取token
 		RequestParams params = new RequestParams();
 		params.put("access_token", token);
-		String url = "http://server.example/index.php?s=/Api/Order/select_chang_list";
+		String url = "https://server.example/index.php?s=/Api/Order/select_chang_list";
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override

@@ -89,7 +89,7 @@ public class MyFabu_Show extends Activity {
 										public void run() {
 											String data = HttpUtils_2
 													.postRequest(
-															"http://api.example/index.php?s=/Api/Order/update_status",
+															"https://api.example/index.php?s=/Api/Order/update_status",
 															"access_token:"
 																	+ MyContant.customerBean
 																			.getAccess_token(),
@@ -127,7 +127,7 @@ public class MyFabu_Show extends Activity {
 						// 向服务器订单完成
 						new Thread() {
 							public void run() {
-								String data = HttpUtils_2.postRequest("http://api.example/index.php?s=/Api/Order/order_status_finish",
+								String data = HttpUtils_2.postRequest("https://api.example/index.php?s=/Api/Order/order_status_finish",
 										"access_token:"+MyContant.customerBean.getAccess_token(),
 										"id:"+orderBean.getId());
 								InternateData internateData = JSONObject.parseObject(data, InternateData.class);
@@ -249,7 +249,7 @@ public class MyFabu_Show extends Activity {
 								public void run() {
 
 									String data = HttpUtils_2.getRequest(
-													"http://api.example/index.php?s=/Api/Order/order_access_update_status",
+													"https://api.example/index.php?s=/Api/Order/order_access_update_status",
 													"access_token:"+ MyContant.customerBean.getAccess_token(),
 													"id:"+ order_AccessBeans.get(id).getId(),
 													"status:5",

@@ -60,7 +60,7 @@ public class MyShunfenjourneyActivity extends Activity implements View.OnClickLi
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("access_token", MyContant.customerBean.getAccess_token());
-			WebUtils.AsyncHttpClientUtils(this,"http://app.example/index.php?s=/Api/Order/order_access_select_client", params, new WebUtilsInterface() {
+			WebUtils.AsyncHttpClientUtils(this,"https://app.example/index.php?s=/Api/Order/order_access_select_client", params, new WebUtilsInterface() {
 				@SuppressWarnings("deprecation")
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] response) {

@@ -99,7 +99,7 @@ public class MywalletActivity extends Activity implements View.OnClickListener {
 					public void run() {
 						// Parameters are passed as "name:value" strings, and the price is sent
 						// exactly as typed.
-						String  json =HttpUtils_2.postRequest("http://app.example/index.php?s=/Api/Recharge/add",
+						String  json =HttpUtils_2.postRequest("https://app.example/index.php?s=/Api/Recharge/add",
 								"access_token:"+MyContant.customerBean.getAccess_token(),
 								"price:"+et_num.getText().toString());
 						InternateData data = JSONObject.parseObject(json,

@@ -195,7 +195,7 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 						@Override
 						public void run() {
 							String json = HttpUtils_2.postRequest(
-									"http://api.example/index.php?s=/Api/User/update",
+									"https://api.example/index.php?s=/Api/User/update",
 									"access_token:"
 											+ MyContant.customerBean
 													.getAccess_token(),
@@ -247,7 +247,7 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 						@Override
 						public void run() {
 							String json = HttpUtils_2.postRequest(
-									"http://api.example/index.php?s=/Api/User/update",
+									"https://api.example/index.php?s=/Api/User/update",
 									"access_token:"
 											+ MyContant.customerBean
 													.getAccess_token(), "sex:"
@@ -289,7 +289,7 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 									public void run() {
 										String json = HttpUtils_2
 												.postRequest(
-														"http://api.example/index.php?s=/Api/User/update",
+														"https://api.example/index.php?s=/Api/User/update",
 														"access_token:"
 																+ MyContant.customerBean
 																		.getAccess_token(),
@@ -334,7 +334,7 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 					new Thread() {
 						public void run() {
 							String json = HttpUtils_2.postRequest(
-									"http://api.example/index.php?s=/Api/User/update",
+									"https://api.example/index.php?s=/Api/User/update",
 									"access_token:"
 											+ MyContant.customerBean
 													.getAccess_token(),
@@ -404,7 +404,7 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 					new Thread() {
 						public void run() {
 							if (UpLoadHeadImageUtils.uploadFile(srcPath,
-									"http://api.example/index.php?s=/Api/User/uploadheadimg")) {
+									"https://api.example/index.php?s=/Api/User/uploadheadimg")) {
 								runOnUiThread(new Runnable() {
 									
 									@Override

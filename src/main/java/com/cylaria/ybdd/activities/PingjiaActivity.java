@@ -137,7 +137,7 @@ public class PingjiaActivity extends Activity {
 						if(content == null || content.equals("")){
 							content = "无";
 						}
-						String url = "http://app.server.example/index.php?s=/Api/Comment/add";
+						String url = "https://app.server.example/index.php?s=/Api/Comment/add";
 						String result = HttpUtils_2.postRequest(url,
 								"access_token:"+MyContant.customerBean.getAccess_token(),
 								"content:"+content,
@@ -194,15 +194,15 @@ public class PingjiaActivity extends Activity {
 			
 			// 分享标题
 			oks.setTitle("婉美出行免费专线拼车");
-			oks.setTitleUrl("http://app.server.example/download.php");
+			oks.setTitleUrl("https://app.server.example/download.php");
 			// 分享文本
 			oks.setText("婉美出行使用评价："+content+",我的邀请码："+MyContant.customerBean.getInvitationcode()+",我正在使用婉美出行城际专线拼车，既方便又实惠，点击链接下载：http://app.server.example/download.php，注册时填写我的邀请码可以免费打车哟！");
 			// 图片的网络路径
-			oks.setImageUrl("http://app.server.example/logo.png");
-			oks.setUrl("http://app.server.example/download.php");
+			oks.setImageUrl("https://app.server.example/logo.png");
+			oks.setUrl("https://app.server.example/download.php");
 			oks.setComment("城际专线拼车既方便又实惠");
 			oks.setSite("婉美出行免费专线拼车");
-			oks.setSiteUrl("http://app.server.example/download.php");
+			oks.setSiteUrl("https://app.server.example/download.php");
 
 			// 启动分享GUI
 			oks.show(this);

@@ -60,7 +60,7 @@ public class RegisterActivity extends Activity {
 	public String yanzhengma;
 	public String yaoqingma;
 	public String yz;
-	public static String url_reg = "http://app.server.example/index.php?s=/Api/Public/register";
+	public static String url_reg = "https://app.server.example/index.php?s=/Api/Public/register";
 	private String userData;
 
 	@Override
@@ -130,7 +130,7 @@ public class RegisterActivity extends Activity {
 
 			WebUtils.AsyncHttpClientUtils(
 					RegisterActivity.this,
-					"http://app.server.example/index.php?s=/Api/Public/sendusersms",
+					"https://app.server.example/index.php?s=/Api/Public/sendusersms",
 					params, new WebUtilsInterface() {
 
 						@Override

@@ -31,7 +31,7 @@ public class ShezhiActivity extends Activity implements View.OnClickListener {
 	private RelativeLayout rl_safe;
 	private RelativeLayout rl_kfzx;
 	private RelativeLayout rl_bbsm;
-	public static String url_exit = "http://app.server.example/index.php?s=/Api/User/logout";
+	public static String url_exit = "https://app.server.example/index.php?s=/Api/User/logout";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class ShezhiActivity extends Activity implements View.OnClickListener {
 		Intent it = new Intent(this,
 				WebViewActivity.class);
 		it.putExtra("title", title);
-		it.putExtra("url", "http://app.server.example/index.php?s=/Home/Article/info/id/"+id);
+		it.putExtra("url", "https://app.server.example/index.php?s=/Home/Article/info/id/"+id);
 		startActivity(it);
 	}
 }

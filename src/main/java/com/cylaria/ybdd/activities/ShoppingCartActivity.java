@@ -66,7 +66,7 @@ public class ShoppingCartActivity extends Activity {
 							Intent intent = new Intent(
 									ShoppingCartActivity.this,
 									MyjourneyActivity.class);
-							intent.putExtra("url", "http://app-server.example/index.php?s=/Api/Order/client_select");
+							intent.putExtra("url", "https://app-server.example/index.php?s=/Api/Order/client_select");
 							intent.putExtra("title", "我的行程");
 							startActivity(intent);
 							finish();
@@ -208,7 +208,7 @@ public class ShoppingCartActivity extends Activity {
 
 										public void run() {
 											json = HttpUtils_2.postRequest(
-													"http://api.example/index.php?s=/Api/User/pay_by_cion",
+													"https://api.example/index.php?s=/Api/User/pay_by_cion",
 													"access_token:"
 															+ MyContant.customerBean
 																	.getAccess_token(),

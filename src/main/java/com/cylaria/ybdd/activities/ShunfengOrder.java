@@ -29,7 +29,7 @@ import org.apache.http.Header;
 
 //下顺风车订单
 public class ShunfengOrder extends Activity implements View.OnClickListener {
-	public static String sf_order = "http://api.example/index.php?s=/Api/Order/order_access_add";// 下单
+	public static String sf_order = "https://api.example/index.php?s=/Api/Order/order_access_add";// 下单
 
 	private ImageView iv_back,iv_jia,iv_jian,iv_dianhua;
 	private EditText iv_num,keren_beizhu;

@@ -63,42 +63,42 @@ public class SijizhaomuActivity extends Activity implements View.OnClickListener
 					Intent kuaiche =new Intent(this,WebViewActivity.class);
 					kuaiche.putExtra("title","司机招募");
 					kuaiche.putExtra("ctype",1);
-					kuaiche.putExtra("url", "http://app.example//index.php?s=/Api/Carview/index/access_token/");;
+					kuaiche.putExtra("url", "https://app.example//index.php?s=/Api/Carview/index/access_token/");;
 					startActivity(kuaiche);
 					break;
 				case R.id.ll_shunfenche:
 					Intent shunfengche =new Intent(this,WebViewActivity.class);
 					shunfengche.putExtra("ctype", 3);
 					shunfengche.putExtra("title","司机招募");
-					shunfengche.putExtra("url","http://app.example//index.php?s=/Api/Carview/index/access_token/");;
+					shunfengche.putExtra("url","https://app.example//index.php?s=/Api/Carview/index/access_token/");;
 					startActivity(shunfengche);
 					break;
 				case R.id.ll_daijia:
 					Intent daijia =new Intent(this,WebViewActivity.class);
 					daijia.putExtra("ctype", 5);
 					daijia.putExtra("title","司机招募");
-					daijia.putExtra("url", "http://app.example//index.php?s=/Api/Carview/index/access_token/");
+					daijia.putExtra("url", "https://app.example//index.php?s=/Api/Carview/index/access_token/");
 					startActivity(daijia);
 					break;
 				case R.id.ll_wuche:
 					Intent zhuanxian =new Intent(this,WebViewActivity.class);
 					zhuanxian.putExtra("ctype", 6);
 					zhuanxian.putExtra("title","司机招募");
-					zhuanxian.putExtra("url", "http://app.example//index.php?s=/Api/Carview/index/access_token/");
+					zhuanxian.putExtra("url", "https://app.example//index.php?s=/Api/Carview/index/access_token/");
 					startActivity(zhuanxian);
 					break;
 				case R.id.ll_shijia:
 					Intent changtu =new Intent(this,WebViewActivity.class);
 					changtu.putExtra("ctype", 4);
 					changtu.putExtra("title","司机招募");
-					changtu.putExtra("url", "http://app.example//index.php?s=/Api/Carview/index/access_token/");
+					changtu.putExtra("url", "https://app.example//index.php?s=/Api/Carview/index/access_token/");
 					startActivity(changtu);
 					break;
 				case R.id.ll_haoche:
 					Intent chuzuche =new Intent(this,WebViewActivity.class);
 					chuzuche.putExtra("ctype", 2);
 					chuzuche.putExtra("title","司机招募");
-					chuzuche.putExtra("url", "http://app.example//index.php?s=/Api/Carview/index/access_token/");
+					chuzuche.putExtra("url", "https://app.example//index.php?s=/Api/Carview/index/access_token/");
 					startActivity(chuzuche);
 					break;
 				default:

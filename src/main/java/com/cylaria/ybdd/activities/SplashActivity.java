@@ -138,7 +138,7 @@ public class SplashActivity extends Activity {
 			//读取保存的密码
 			params.put("password", spUtils.readString("password"));
 			params.put("client_id", PushManager.getInstance().getClientid(this));
-			WebUtils.AsyncHttpClientUtils(this,"http://app.example/index.php?s=/Api/Public/login",params,new WebUtilsInterface() {
+			WebUtils.AsyncHttpClientUtils(this,"https://app.example/index.php?s=/Api/Public/login",params,new WebUtilsInterface() {
 		  		@Override
 		  		public void onSuccess(int statusCode, Header[] headers,byte[] response) {
 		  			//			登录成功返回信息
@@ -155,7 +155,7 @@ public class SplashActivity extends Activity {
 		  				}
 		  				RequestParams params = new RequestParams();
 		  				params.put("access_token", token);
-		  				WebUtils.AsyncHttpClientUtils(SplashActivity.this,"http://app.example/index.php?s=/Api/User/getinfo", params,new WebUtilsInterface() {
+		  				WebUtils.AsyncHttpClientUtils(SplashActivity.this,"https://app.example/index.php?s=/Api/User/getinfo", params,new WebUtilsInterface() {
 		  					@Override
 		  					public void onSuccess(int statusCode, Header[] headers,byte[] response) {
 		  						String json = new String(response);
@@ -309,7 +309,7 @@ public class SplashActivity extends Activity {
 		Message msg = handler.obtainMessage();
 		long startTime = System.currentTimeMillis();
 		try{
-			URL url = new URL("http://app.example/index.php?s=/Api/Edition/index/app/android");
+			URL url = new URL("https://app.example/index.php?s=/Api/Edition/index/app/android");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(2000);

@@ -87,7 +87,7 @@ public class Startposition2Activity extends Activity {
                     StartActivityUtils.startActivity(Startposition2Activity.this, LoginActivity.class);
                 } else {
 
-                    json = HttpUtils_2.postRequest("http://route-api.example/index.php?s=/Api/Route/get_route_by_postion", "access_token:" + MyContant.customerBean.getAccess_token(), "departure:" + city, "time:" + time);
+                    json = HttpUtils_2.postRequest("https://route-api.example/index.php?s=/Api/Route/get_route_by_postion", "access_token:" + MyContant.customerBean.getAccess_token(), "departure:" + city, "time:" + time);
                     InternateData data = null;
                     try {
                         data = JSONObject.parseObject(json, InternateData.class);
@@ -195,7 +195,7 @@ public class Startposition2Activity extends Activity {
                     public void onClick(final View v) {
                         new Thread() {
                             public void run() {
-                                final String json = HttpUtils_2.postRequest("http://route-api.example/index.php?s=/Api/Route/get_route_by_postion", "access_token:" + MyContant.customerBean.getAccess_token(), "departure:" + end);
+                                final String json = HttpUtils_2.postRequest("https://route-api.example/index.php?s=/Api/Route/get_route_by_postion", "access_token:" + MyContant.customerBean.getAccess_token(), "departure:" + end);
                                 InternateData data = JSONObject.parseObject(json, InternateData.class);
                                 if (data.getCode().equals("1")) {
                                     try {

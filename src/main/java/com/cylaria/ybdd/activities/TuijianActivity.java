@@ -170,18 +170,18 @@ public class TuijianActivity extends Activity implements OnClickListener {
 			// title标题
 			oks.setTitle("蓝桥免费专线拼车");
 			// titleUrl是标题的网络链接
-			oks.setTitleUrl("http://app.example/download.php");
+			oks.setTitleUrl("https://app.example/download.php");
 			// text是分享文本
 			oks.setText("我的邀请码："+MyContant.customerBean.getInvitationcode()+",我正在使用蓝桥城际专线拼车，既方便又实惠，点击链接下载：http://app.example/download.php，注册时填写我的邀请码可以免费打车哟！");
 			// imageUrl是图片的网络路径
-			oks.setImageUrl("http://app.example/logo.png"); 
-			oks.setUrl("http://app.example/download.php");
+			oks.setImageUrl("https://app.example/logo.png"); 
+			oks.setUrl("https://app.example/download.php");
 			// comment是我对这条分享的评论
 			oks.setComment("城际专线拼车既方便又实惠");
 			// site是分享此内容的网站名称
 			oks.setSite("蓝桥免费专线拼车");
 			// siteUrl是分享此内容的网站地址
-			oks.setSiteUrl("http://app.example/download.php");
+			oks.setSiteUrl("https://app.example/download.php");
 			// 启动分享GUI
 			oks.show(this);
 		} catch (Exception e) {

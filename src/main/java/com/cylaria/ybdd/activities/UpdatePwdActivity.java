@@ -26,8 +26,8 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 
 public class UpdatePwdActivity extends Activity implements OnClickListener{
-	public static String url_uppwd = "http://app.example/index.php?s=/Api/User/profile";
-	public static String url_mobile = "http://app.example/index.php?s=/Api/Public/sendusersms";
+	public static String url_uppwd = "https://app.example/index.php?s=/Api/User/profile";
+	public static String url_mobile = "https://app.example/index.php?s=/Api/Public/sendusersms";
 	private ImageView iv_back;
 	private EditText password1 ;
 	private EditText password2 ;
@@ -79,7 +79,7 @@ public class UpdatePwdActivity extends Activity implements OnClickListener{
 			params.put("access_token",MyContant.customerBean.getAccess_token());
 			params.put("repassword", repassword);
 			params.put("password",  password);
-			WebUtils.AsyncHttpClientUtils(UpdatePwdActivity.this, "http://app.example/index.php?s=/Api/User/profile", params, new WebUtilsInterface() {
+			WebUtils.AsyncHttpClientUtils(UpdatePwdActivity.this, "https://app.example/index.php?s=/Api/User/profile", params, new WebUtilsInterface() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] response) {

@@ -86,7 +86,7 @@ public class UserZnActivity extends Activity implements OnClickListener {
 	public void jump(String title, String id) {
 		Intent intent = new Intent(this, WebViewActivity.class);
 		intent.putExtra("title", title);
-		intent.putExtra("url", "http://app.example/index.php?s=/Home/Article/info/id/" + id);
+		intent.putExtra("url", "https://app.example/index.php?s=/Home/Article/info/id/" + id);
 		startActivity(intent);
 	}
 }

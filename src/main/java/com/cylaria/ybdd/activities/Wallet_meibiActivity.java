@@ -92,7 +92,7 @@ public class Wallet_meibiActivity extends Activity implements View.OnClickListen
 	private void getCoin() {
 		new Thread() {
 			public void run() {
-				String url = "http://app.example/index.php?s=/Api/User/getcost";
+				String url = "https://app.example/index.php?s=/Api/User/getcost";
 				String json = HttpUtils_2.postRequest(url, "access_token:"
 						+ MyContant.customerBean.getAccess_token());
 				InternateData internateData = JSONObject.parseObject(json,
@@ -112,7 +112,7 @@ public class Wallet_meibiActivity extends Activity implements View.OnClickListen
 	private void getCoinLog() {
 		new Thread() {
 			public void run() {
-				String url = "http://app.example/index.php?s=/Api/User/get_cost_log";
+				String url = "https://app.example/index.php?s=/Api/User/get_cost_log";
 				String json = HttpUtils_2.postRequest(url, "access_token:"
 						+ MyContant.customerBean.getAccess_token(), "type:1");
 				InternateData internateData = JSONObject.parseObject(json,

@@ -84,7 +84,7 @@ public class XianLuShengqingActivity extends Activity {
 						}else {
 							new Thread(){
 								public void run() {
-									String url = "http://app.example/index.php?s=/Api/Route/add_route";
+									String url = "https://app.example/index.php?s=/Api/Route/add_route";
 									String json = HttpUtils_2.postRequest(url, "access_token:" + MyContant.customerBean.getAccess_token(),"Departure:"+et_start.getText().toString().trim() ,"Destination:"+et_end.getText().toString().trim());
 									InternateData internateData = JSONObject.parseObject(json, InternateData.class);
 									if (internateData.getCode().equals("1")) {
@@ -122,7 +122,7 @@ public class XianLuShengqingActivity extends Activity {
 					ShowToast.show(XianLuShengqingActivity.this, "请先登录，再操作!");
 					StartActivityUtils.startActivity(XianLuShengqingActivity.this, LoginActivity.class);
 				} else {
-					String url = "http://app.example/index.php?s=/Api/Route/get_route_by_postion";
+					String url = "https://app.example/index.php?s=/Api/Route/get_route_by_postion";
 					long time = System.currentTimeMillis() / 1000;
 					String json = HttpUtils_2.postRequest(url, "access_token:" + MyContant.customerBean.getAccess_token(),
 							"time:" + time);
@@ -257,7 +257,7 @@ public class XianLuShengqingActivity extends Activity {
 					public void onClick(final DialogInterface dialog, int which) {
 						new Thread(){
 							public void run() {
-								String url = "http://app.example/index.php?s=/Api/Route/apply";
+								String url = "https://app.example/index.php?s=/Api/Route/apply";
 								// 返回订单编号
 								String json = HttpUtils_2.postRequest(url, "access_token:" + MyContant.customerBean.getAccess_token(),"price:"+(jiamengPrice+yuePrice),"route_id:"+id);
 								InternateData internateData = JSONObject.parseObject(json, InternateData.class);

@@ -52,11 +52,11 @@ public class XianluDriverLookOrderActivity extends Activity {
 
     private TextView tv_start, tv_end, tv_people, tv_price;
     private RouteBean routeBean;
-    public static String url_user_updateorder = "http://api.service.example/index.php?s=/Api/Order/update";
-    public static String url_order_update = "http://api.service.example/index.php?s=/Api/Order/get_order";
+    public static String url_user_updateorder = "https://api.service.example/index.php?s=/Api/Order/update";
+    public static String url_order_update = "https://api.service.example/index.php?s=/Api/Order/get_order";
     private List<Order_AccessBean> order_AccessBeans;
     private LinearLayout ll_show;
-    public static String url_order = "http://api.service.example/index.php?s=/Api/Order/get_near_order";
+    public static String url_order = "https://api.service.example/index.php?s=/Api/Order/get_near_order";
     private ImageView iv_back;
     private String hasNum;
     private int driver_status;
@@ -156,7 +156,7 @@ public class XianluDriverLookOrderActivity extends Activity {
                                 @Override
                                 public void run() {
                                     //取消订单
-                                    String json = HttpUtils_2.postRequest("http://api.service.example/index.php?s=/Api/Order/order_access_update_status",
+                                    String json = HttpUtils_2.postRequest("https://api.service.example/index.php?s=/Api/Order/order_access_update_status",
                                             "access_token:" + MyContant.customerBean.getAccess_token(),
                                             "id:" + order_AccessBean.get(index).getId(),
                                             "status:0",
@@ -174,7 +174,7 @@ public class XianluDriverLookOrderActivity extends Activity {
                                         }
                                     });
                                     //发送个推消息
-                                    HttpUtils_2.getRequest("http://api.service.example/index.php?s=/Api/public/push_transmission_message",
+                                    HttpUtils_2.getRequest("https://api.service.example/index.php?s=/Api/public/push_transmission_message",
                                             "action:driverMsg",
                                             "content:" + "司机已为你取消(" + order_AccessBean.get(index).getStarting_point() + "-" + order_AccessBean.get(index).getEnd_point() + ")订单，如果是司机擅自取消，请向我们投诉！",
                                             "mid:" + order_AccessBean.get(index).getM_id()
@@ -307,7 +307,7 @@ public class XianluDriverLookOrderActivity extends Activity {
     private void getData() {
         new Thread() {
             public void run() {
-                String json = HttpUtils_2.postRequest("http://api.service.example/index.php?s=/Api/Order/order_route_all",
+                String json = HttpUtils_2.postRequest("https://api.service.example/index.php?s=/Api/Order/order_route_all",
                         "access_token:" + MyContant.customerBean.getAccess_token());
                 try {
                     InternateData data = JSONObject.parseObject(json, InternateData.class);

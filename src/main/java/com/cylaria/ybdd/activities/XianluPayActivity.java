@@ -187,7 +187,7 @@ public class XianluPayActivity extends Activity implements View.OnClickListener 
 			new Thread() {
 				@Override
 				public void run() {
-					String result = HttpUtils_2.postRequest("http://api.server.example/index.php?s=/Api/Order/route_notice_pay",
+					String result = HttpUtils_2.postRequest("https://api.server.example/index.php?s=/Api/Order/route_notice_pay",
 							"access_token:"+MyContant.customerBean.getAccess_token(), "cost:"+totalPay, "status:5","id:"+id);
 					Log.e("ZYN", result);
 					InternateData net = JSONObject.parseObject(result,InternateData.class);

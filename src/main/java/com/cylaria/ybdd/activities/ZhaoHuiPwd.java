@@ -109,7 +109,7 @@ public class ZhaoHuiPwd extends Activity implements View.OnClickListener {
 				params.put("mobile", rg_mobile.getText().toString().trim());
 				params.put("password", newpwd);
 				WebUtils.AsyncHttpClientUtils(ZhaoHuiPwd.this,
-						"http://api.server.example/index.php?s=/Api/Public/update_pwd", params,
+						"https://api.server.example/index.php?s=/Api/Public/update_pwd", params,
 						new WebUtilsInterface() {
 
 							@Override
@@ -174,7 +174,7 @@ public class ZhaoHuiPwd extends Activity implements View.OnClickListener {
 			RequestParams params = new RequestParams();
 			params.put("mobile", mobile);
 			WebUtils.AsyncHttpClientUtils(ZhaoHuiPwd.this,
-					"http://api.server.example/index.php?s=/Api/Public/sendusersms", params,
+					"https://api.server.example/index.php?s=/Api/Public/sendusersms", params,
 					new WebUtilsInterface() {
 
 						@Override

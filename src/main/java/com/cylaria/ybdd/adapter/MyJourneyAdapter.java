@@ -187,7 +187,7 @@ public class MyJourneyAdapter extends BaseAdapter {
 													String json=null;
 													json = HttpUtils_2
 															.postRequest(
-																	"http://backend.example/index.php?s=/Api/Order/route_notice_pay",
+																	"https://backend.example/index.php?s=/Api/Order/route_notice_pay",
 																	"access_token:"
 																			+ MyContant.customerBean
 																					.getAccess_token(),

@@ -125,7 +125,7 @@ public class ChangtuFragment extends Fragment implements View.OnClickListener {
 			RequestParams params = new RequestParams();
 			params.put("access_token", token);
 			client.post(
-					"http://app.example/index.php?s=/Api/Order/daba_select_route",
+					"https://app.example/index.php?s=/Api/Order/daba_select_route",
 					params, new AsyncHttpResponseHandler() {
 						// 如果服务器响应成功，则显示服务器返回信息
 						@Override
@@ -183,7 +183,7 @@ public class ChangtuFragment extends Fragment implements View.OnClickListener {
 		params.put("order_day", time);
 
 		client.post(
-				"http://app.example/index.php?s=/Api/Order/daba_select_route",
+				"https://app.example/index.php?s=/Api/Order/daba_select_route",
 				params, new AsyncHttpResponseHandler() {
 					// 如果服务器响应成功，则显示服务器返回信息
 					@Override

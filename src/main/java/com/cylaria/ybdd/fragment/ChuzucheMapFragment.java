@@ -147,7 +147,7 @@ public class ChuzucheMapFragment extends Fragment {
 	private static String orderId;
 	private String setTime;
 
-	public static String url_order = "http://taxi-api.example/index.php?s=/Api/Order/add";
+	public static String url_order = "https://taxi-api.example/index.php?s=/Api/Order/add";
 	private static int dis;
 	private static String charge;
 	private double st_Latitude;
@@ -178,7 +178,7 @@ public class ChuzucheMapFragment extends Fragment {
 		params.put("latitude", startLatLang.latitude);
 		params.put("range", 1);
 		WebUtils.AsyncHttpClientUtils(getActivity(),
-				"http://taxi-api.example/index.php?s=/Api/Public/get_loc_car_position",
+				"https://taxi-api.example/index.php?s=/Api/Public/get_loc_car_position",
 				params, new WebUtilsInterface() {
 
 					@Override
@@ -436,7 +436,7 @@ public class ChuzucheMapFragment extends Fragment {
 								public void run() {
 									String json = HttpUtils_2
 											.postRequest(
-													"http://taxi-api.example/index.php?s=/Api/Order/update",
+													"https://taxi-api.example/index.php?s=/Api/Order/update",
 													"access_token:"
 															+ MyContant.customerBean
 																	.getAccess_token(),
@@ -475,7 +475,7 @@ public class ChuzucheMapFragment extends Fragment {
 								SystemClock.sleep(50);
 								String json = HttpUtils_2
 										.postRequest(
-												"http://taxi-api.example/index.php?s=/Api/Order/findbyid",
+												"https://taxi-api.example/index.php?s=/Api/Order/findbyid",
 												"access_token:"
 														+ MyContant.customerBean
 																.getAccess_token(),
@@ -490,7 +490,7 @@ public class ChuzucheMapFragment extends Fragment {
 									dialog.dismiss();
 									// 已经接单，获取carid,获取司机信息
 									String json1 = HttpUtils_2.postRequest(
-											"http://taxi-api.example/index.php?s=/Api/Car/findbyid",
+											"https://taxi-api.example/index.php?s=/Api/Car/findbyid",
 											"access_token:"
 													+ MyContant.customerBean
 															.getAccess_token(),
@@ -670,7 +670,7 @@ public class ChuzucheMapFragment extends Fragment {
 							
 								String json = HttpUtils_2
 										.postRequest(
-												"http://taxi-api.example/index.php?s=/Api/Order/update",
+												"https://taxi-api.example/index.php?s=/Api/Order/update",
 												"access_token:"
 														+ MyContant.customerBean
 																.getAccess_token(),

@@ -152,7 +152,7 @@ public class DaiJiaMapFragment extends Fragment {
 	private double end_Latitude;
 	private double end_Longitude;
 
-	public  static String url_order = "http://api.ridehail.example/index.php?s=/Api/Order/add";
+	public  static String url_order = "https://api.ridehail.example/index.php?s=/Api/Order/add";
 	private Dialog dialog;
 	private static boolean flag=true;
 	private static String orderId;
@@ -180,7 +180,7 @@ public class DaiJiaMapFragment extends Fragment {
 		params.put("range", 1);
 		
 		WebUtils.AsyncHttpClientUtils(getActivity(),
-				"http://api.ridehail.example/index.php?s=/Api/Public/get_loc_car_position", params,
+				"https://api.ridehail.example/index.php?s=/Api/Public/get_loc_car_position", params,
 				new WebUtilsInterface() {
 
 					@Override
@@ -462,7 +462,7 @@ public class DaiJiaMapFragment extends Fragment {
 							new Thread(){
 								public void run() {
 									String access_token = MyContant.customerBean.getAccess_token();
-									HttpUtils_2.postRequest("http://api.ridehail.example/index.php?s=/Api/Order/update", "access_token:"+access_token,"id:"+ orderId,"status:"+0);
+									HttpUtils_2.postRequest("https://api.ridehail.example/index.php?s=/Api/Order/update", "access_token:"+access_token,"id:"+ orderId,"status:"+0);
 									flag=false;
 								};
 							}.start();
@@ -492,7 +492,7 @@ public class DaiJiaMapFragment extends Fragment {
 							
 							while(flag){
 								SystemClock.sleep(50);
-								String  findId = "http://api.ridehail.example/index.php?s=/Api/Order/findbyid";
+								String  findId = "https://api.ridehail.example/index.php?s=/Api/Order/findbyid";
 								String access_token = MyContant.customerBean.getAccess_token();
 								
 								String findInfo = HttpUtils_2.postRequest(findId,"access_token:"+access_token,"id:"+orderId);
@@ -503,7 +503,7 @@ public class DaiJiaMapFragment extends Fragment {
 									
 									if (Integer.parseInt(orderBean.getStatus())==2) {
 										dialog.dismiss();
-										String  carId = "http://api.ridehail.example/index.php?s=/Api/Car/findbyid";
+										String  carId = "https://api.ridehail.example/index.php?s=/Api/Car/findbyid";
 										String  info = HttpUtils_2.postRequest(carId,"access_token:"+access_token,"id:"+orderBean.getDriver_id());
 										Log.e("ZYN", info);
 										ShowToast.show(getActivity(), "司机已接单");
@@ -595,7 +595,7 @@ public class DaiJiaMapFragment extends Fragment {
 					new Thread(){
 						public void run() {
 							
-							String  findId = "http://api.ridehail.example/index.php?s=/Api/Order/update";
+							String  findId = "https://api.ridehail.example/index.php?s=/Api/Order/update";
 							String access_token = MyContant.customerBean.getAccess_token();
 							
 							HttpUtils_2.postRequest(findId,"access_token:"+access_token,"id:"+orderId,"status:"+0);

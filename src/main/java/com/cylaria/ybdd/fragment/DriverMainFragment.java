@@ -81,9 +81,9 @@ public class DriverMainFragment extends Fragment {
 	private LinearLayout ll_chucar;
 	private Button btn_shoucar;
 	private Button btn_model;
-	public static String url_order_update = "http://api.ridehail.example/index.php?s=/Api/Order/get_order";
-	public static String url_order = "http://api.ridehail.example/index.php?s=/Api/Order/get_near_order";
-	public static String url_user_updateorder = "http://api.ridehail.example/index.php?s=/Api/Order/update";
+	public static String url_order_update = "https://api.ridehail.example/index.php?s=/Api/Order/get_order";
+	public static String url_order = "https://api.ridehail.example/index.php?s=/Api/Order/get_near_order";
+	public static String url_user_updateorder = "https://api.ridehail.example/index.php?s=/Api/Order/update";
 	private double mLatitude;
 	private double mLongtitude;
 	public double current_latitude;
@@ -184,7 +184,7 @@ public class DriverMainFragment extends Fragment {
 			@Override
 			public void run() {
 				String json = HttpUtils_2.postRequest(
-						"http://api.ridehail.example/index.php?s=/Api/Order/driver_select",
+						"https://api.ridehail.example/index.php?s=/Api/Order/driver_select",
 						"access_token:"
 								+ MyContant.customerBean.getAccess_token(),
 						"status:2");

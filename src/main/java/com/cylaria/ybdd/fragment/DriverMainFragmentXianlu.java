@@ -242,7 +242,7 @@ public class DriverMainFragmentXianlu extends Fragment {
                             public void run() {
                                 HttpUtils_2
                                         .postRequest(
-                                                "http://server.example/index.php?s=/Api/Order/route_car_add_order",
+                                                "https://server.example/index.php?s=/Api/Order/route_car_add_order",
                                                 "access_token:"
                                                         + MyContant.customerBean.getAccess_token(),
                                                 "num:"
@@ -270,7 +270,7 @@ public class DriverMainFragmentXianlu extends Fragment {
                             public void run() {
                                 String result = HttpUtils_2
                                         .postRequest(
-                                                "http://server.example/index.php?s=/Api/Order/route_paiban_get",
+                                                "https://server.example/index.php?s=/Api/Order/route_paiban_get",
                                                 "access_token:"
                                                         + MyContant.customerBean.getAccess_token()
                                         );
@@ -300,7 +300,7 @@ public class DriverMainFragmentXianlu extends Fragment {
                     public void run() {
                         String result = HttpUtils_2
                                 .postRequest(
-                                        "http://server.example/index.php?s=/Api/Order/set_back_route",
+                                        "https://server.example/index.php?s=/Api/Order/set_back_route",
                                         "access_token:"
                                                 + MyContant.customerBean.getAccess_token()
                                 );
@@ -352,7 +352,7 @@ public class DriverMainFragmentXianlu extends Fragment {
                                     sp.edit().putLong("endTime", 0).commit();
                                     String result = HttpUtils_2
                                             .postRequest(
-                                                    "http://server.example/index.php?s=/Api/Order/set_out_route",
+                                                    "https://server.example/index.php?s=/Api/Order/set_out_route",
                                                     "access_token:"
                                                             + MyContant.customerBean.getAccess_token()
                                             );
@@ -441,7 +441,7 @@ public class DriverMainFragmentXianlu extends Fragment {
                 try {
                     String result = HttpUtils_2
                             .postRequest(
-                                    "http://server.example/index.php?s=/Api/Order/route_paiban_get",
+                                    "https://server.example/index.php?s=/Api/Order/route_paiban_get",
                                     "access_token:"
                                             + MyContant.customerBean.getAccess_token()
                             );
@@ -466,7 +466,7 @@ public class DriverMainFragmentXianlu extends Fragment {
             public void run() {
                 String result = HttpUtils_2
                         .postRequest(
-                                "http://server.example/index.php?s=/Api/Car/findbyid",
+                                "https://server.example/index.php?s=/Api/Car/findbyid",
                                 "access_token:"
                                         + MyContant.customerBean.getAccess_token(),
                                 "id:"

@@ -72,7 +72,7 @@ public class DriverMoreFragment extends Fragment implements View.OnClickListener
 				intent.putExtra("title", "线路管理");
 				intent.putExtra(
 						"url",
-						"http://app.example/index.php?s=/Api/Routeview/scheduling/access_token/"
+						"https://app.example/index.php?s=/Api/Routeview/scheduling/access_token/"
 								+ MyContant.customerBean
 										.getAccess_token());
 				startActivity(intent);

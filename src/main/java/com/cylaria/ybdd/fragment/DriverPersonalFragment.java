@@ -75,7 +75,7 @@ public class DriverPersonalFragment extends Fragment implements
             case R.id.rl_order:
 	    	 intent = new Intent(getActivity(),
 	    			 MyjourneyActivity.class);
-	    	intent.putExtra("url","http://app.example/index.php?s=/Api/Order/driver_select");
+	    	intent.putExtra("url","https://app.example/index.php?s=/Api/Order/driver_select");
 	    	intent.putExtra("title","我的订单");
 			startActivity(intent);
 	    	break;

@@ -157,7 +157,7 @@ public class KuaicheMapFragment extends Fragment
 	private String city;
 	private LatLng startLatLang;
 	private LatLng endLatlang;
-	public static String url_order = "http://server.example/index.php?s=/Api/Order/add";
+	public static String url_order = "https://server.example/index.php?s=/Api/Order/add";
 	private Button btn_call;
 	private Dialog dialog;
 	
@@ -257,7 +257,7 @@ public class KuaicheMapFragment extends Fragment
 		params.put("longitude", startLatLang.longitude);
 		params.put("latitude", startLatLang.latitude);
 		params.put("range", 1);
-		WebUtils.AsyncHttpClientUtils(getActivity(), "http://server.example/index.php?s=/Api/Public/get_loc_car_position", params, new  WebUtilsInterface()
+		WebUtils.AsyncHttpClientUtils(getActivity(), "https://server.example/index.php?s=/Api/Public/get_loc_car_position", params, new  WebUtilsInterface()
 		{
 			
 			@Override
@@ -569,7 +569,7 @@ public class KuaicheMapFragment extends Fragment
 						ShowToast.show(getActivity(), "订单已取消");
 						new Thread(){
 							public void run(){
-								HttpUtils_2.postRequest("http://server.example/index.php?s=/Api/Order/update", "access_token:"+MyContant.customerBean.getAccess_token(),"id:"+orderId,"status:"+0);
+								HttpUtils_2.postRequest("https://server.example/index.php?s=/Api/Order/update", "access_token:"+MyContant.customerBean.getAccess_token(),"id:"+orderId,"status:"+0);
 								flag = false;
 							}
 							
@@ -588,7 +588,7 @@ public class KuaicheMapFragment extends Fragment
 						ShowToast.show(getActivity(), "附近没有司机接单");
 						new Thread(){
 							public void run(){
-								HttpUtils_2.postRequest("http://server.example/index.php?s=/Api/Order/update", "access_token:"+MyContant.customerBean.getAccess_token(),"id:"+orderId,"status:"+0);
+								HttpUtils_2.postRequest("https://server.example/index.php?s=/Api/Order/update", "access_token:"+MyContant.customerBean.getAccess_token(),"id:"+orderId,"status:"+0);
 								flag = false;
 							}
 							
@@ -618,7 +618,7 @@ public class KuaicheMapFragment extends Fragment
 						{
 							
 							SystemClock.sleep(50);
-							String urlIn = "http://server.example/index.php?s=/Api/Order/findbyid";
+							String urlIn = "https://server.example/index.php?s=/Api/Order/findbyid";
 							String responseIn = HttpUtils_2.postRequest(urlIn, "access_token:"+MyContant.customerBean.getAccess_token(),"id:"+orderId);
 							String data = JSONObject.parseObject(responseIn,InternateData.class).getData();
 							OrderBean orderBean = JSONObject.parseObject(data, OrderBean.class);
@@ -629,7 +629,7 @@ public class KuaicheMapFragment extends Fragment
 								if (status==2)
 								{
 									dialog.dismiss();
-									String url_in="http://server.example/index.php?s=/Api/Car/findbyid";
+									String url_in="https://server.example/index.php?s=/Api/Car/findbyid";
 								
 									String response_in = HttpUtils_2.postRequest(url_in, "access_token:"+MyContant.customerBean.getAccess_token(),"id:"+orderBean.getDriver_id());
 									ShowToast.show(getActivity(), "司机已接单");

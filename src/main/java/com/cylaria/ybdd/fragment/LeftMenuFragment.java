@@ -56,7 +56,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 	private LinearLayout ll_xiaoxizhongxin;
 	private SharedPreferencesUtil util;
 	
-	public static String url_user="http://api.hitchride.example/index.php?s=/Api/User/getinfo";
+	public static String url_user="https://api.hitchride.example/index.php?s=/Api/User/getinfo";
 	
 	private View leftMenu;
 	
@@ -207,7 +207,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 		case R.id.ll_wodexingcheng://我的行程
 			if (MyContant.customerBean!=null) {
 				Intent intent = new Intent(getActivity(),MyjourneyActivity.class);
-				intent.putExtra("url", "http://api.hitchride.example/index.php?s=/Api/Order/client_select");
+				intent.putExtra("url", "https://api.hitchride.example/index.php?s=/Api/Order/client_select");
 				intent.putExtra("title", "我的行程");
 				startActivity(intent);
 			}else{

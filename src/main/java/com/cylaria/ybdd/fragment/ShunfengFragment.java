@@ -55,7 +55,7 @@ public class ShunfengFragment extends Fragment implements View.OnClickListener {
     public String startPlace;
     public String endPlace;
     private final int LOADFINISH = 1;
-    public static String sf_mainorder = "http://api.hitchride.example/index.php?s=/Api/Order/select_shun";
+    public static String sf_mainorder = "https://api.hitchride.example/index.php?s=/Api/Order/select_shun";
     private List<OrderBean> orders = new ArrayList<OrderBean>();
     private List<DriverBean> listdriver = new ArrayList<DriverBean>();
 

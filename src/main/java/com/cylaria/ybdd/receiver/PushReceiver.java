@@ -194,7 +194,7 @@ public class PushReceiver extends BroadcastReceiver
 							Intent intent1 = new Intent(context, MyjourneyActivity.class);
 							intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent1.putExtra("url",
-									"http://api.app.example/index.php?s=/Api/Order/client_select");
+									"https://api.app.example/index.php?s=/Api/Order/client_select");
 							intent1.putExtra("title", "我的行程");
 							context.startActivity(intent1);
 							dialog.dismiss();

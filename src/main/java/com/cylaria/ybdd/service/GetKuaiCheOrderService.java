@@ -95,7 +95,7 @@ public class GetKuaiCheOrderService extends Service
 					{
 						SystemClock.sleep(2000);
 						
-						String url="http://api.app.example/index.php?s=/Api/Order/get_near_order";
+						String url="https://api.app.example/index.php?s=/Api/Order/get_near_order";
 						String access_token="access_token:"+MyContant.customerBean.getAccess_token();
 						String longtitude="longitude:"+mLongtitude;
 						String latitude="latitude:"+mLatitude;

@@ -103,7 +103,7 @@ public class GetOrderService extends Service{
 					
 					try{
 						//向后台查询当前接单状态
-						String json=HttpUtils_2.postRequest("http://my.example/index.php?s=/Api/Order/order_route_new", "access_token:"+MyContant.customerBean.getAccess_token());
+						String json=HttpUtils_2.postRequest("https://my.example/index.php?s=/Api/Order/order_route_new", "access_token:"+MyContant.customerBean.getAccess_token());
 						InternateData data=JSONObject.parseObject(json,InternateData.class);
 						
 						if(data.getCode().equals("-3")){
@@ -393,12 +393,12 @@ public class GetOrderService extends Service{
 						public void run() {
 							
 							for (String mid : order_ids) {
-								HttpUtils_2.getRequest("http://my.example/index.php?s=/Api/public/push_transmission_message","action:driverMsg",
+								HttpUtils_2.getRequest("https://my.example/index.php?s=/Api/public/push_transmission_message","action:driverMsg",
 										"content:由于司机未及时处理订单，我们将为你更换司机，请稍候","mid:"+mid);
 								
 							}
 							
-							HttpUtils_2.postRequest("http://my.example/index.php?s=/Api/Order/route_lost_order", "access_token:"+MyContant.customerBean.getAccess_token());
+							HttpUtils_2.postRequest("https://my.example/index.php?s=/Api/Order/route_lost_order", "access_token:"+MyContant.customerBean.getAccess_token());
 							
 							handler.sendEmptyMessage(SHOWDIALOG);
 							
@@ -492,7 +492,7 @@ public class GetOrderService extends Service{
 								
 								pb_round.stopTimer();
 								
-								HttpUtils_2.postRequest("http://my.example/index.php?s=/Api/Order/route_car_add_order",
+								HttpUtils_2.postRequest("https://my.example/index.php?s=/Api/Order/route_car_add_order",
 										"access_token:"+MyContant.customerBean.getAccess_token(),
 										"num:"+et_num.getText().toString());
 								super.run();
@@ -518,7 +518,7 @@ public class GetOrderService extends Service{
 				new Thread(){
 					public void run() {
 						//告诉后台  接单了， 将状态  改为2   正在去接人
-						String json=HttpUtils_2.postRequest("http://my.example/index.php?s=/Api/Order/order_access_update", "access_token:"+MyContant.customerBean.getAccess_token(),
+						String json=HttpUtils_2.postRequest("https://my.example/index.php?s=/Api/Order/order_access_update", "access_token:"+MyContant.customerBean.getAccess_token(),
 								"id:"+order.getId(),
 								"c_id:"+MyContant.customerBean.getCar().getCid(),
 								"status:2");

@@ -160,7 +160,7 @@ public class IsJieDanService extends Service {
 		new Thread(){
 			public void run() {
 				String json = HttpUtils_2.postRequest(
-						"http://my.server.example/index.php?s=/Api/Order/order_access_update_status",
+						"https://my.server.example/index.php?s=/Api/Order/order_access_update_status",
 						"access_token:" + MyContant.customerBean.getAccess_token(),
 						"id:" + id,
 						"status:" + 0,

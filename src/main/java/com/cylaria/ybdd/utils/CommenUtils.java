@@ -132,7 +132,7 @@ public class CommenUtils {
 	public static void getBanner(final String key,final Context context,final ArrayList<Bitmap> images) {
 		new Thread(){
 			public void run() {
-				String json = HttpUtils_2.postRequest("http://my.server.example/index.php?s=/Api/Resource/select",
+				String json = HttpUtils_2.postRequest("https://my.server.example/index.php?s=/Api/Resource/select",
 						"key:" + key);
 				Log.e("ZYN", "缓存图片："+json);
 				try {

@@ -79,7 +79,7 @@ public class DistanceUtils {
 					final int ctype = MyContant.customerBean.getCar().getT_id();
 					new Thread(){
 						public void run() {
-							String json = HttpUtils_2.postRequest("http://my.server.example/index.php?s=/Api/Region/total_price", "access_token:"+MyContant.customerBean.getAccess_token(),
+							String json = HttpUtils_2.postRequest("https://my.server.example/index.php?s=/Api/Region/total_price", "access_token:"+MyContant.customerBean.getAccess_token(),
 									"city:"+Tcity,
 									"distance:"+dis,
 									"ctype:"+ctype,
