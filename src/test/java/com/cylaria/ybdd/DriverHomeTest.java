@@ -33,14 +33,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 /** The driver's home from the main screen's driver icon: home tab by car type, my page, wallet, more. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class DriverHomeTest {
 
 	@Before

@@ -31,14 +31,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.Backend;
 
 /** An express-car driver's trip: on duty, an order offered and taken, the rider picked up, carried and charged. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class DriverTripTest {
 	private static final String API = "https://api.ridehail.example/index.php?s=/Api/";
 

@@ -39,13 +39,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 /** Booking an express car, a taxi or a designated driver from the map tabs of the main screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class MapRideTest {
 	private static final String API = "https://server.example/index.php?s=/Api/";
 

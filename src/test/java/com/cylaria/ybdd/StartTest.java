@@ -26,14 +26,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: splash, auto-login, version check, guide, main screen. The README's start command runs the first test. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class StartTest {
 	private SharedPreferencesUtil sp;
 

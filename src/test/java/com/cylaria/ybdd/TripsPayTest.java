@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -34,7 +33,7 @@ import cn.beecloud.PaidBCPay;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 /** 我的行程, order detail, cancel, checkout and rating, as a rider drives them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class TripsPayTest {
 	private static final String RIDER = "13800000001";
 

@@ -35,12 +35,11 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 
 import backend.Backend;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class WalletMessagesTest {
 
 	@Before

@@ -19,7 +19,7 @@ public class GetCharge {
 		String data;
 		try {
 			HttpClient client=new DefaultHttpClient();
-			HttpPost httpPost=new HttpPost("http://my.server.example/index.php?s=/Api/Region/total_price");
+			HttpPost httpPost=new HttpPost("https://my.server.example/index.php?s=/Api/Region/total_price");
 			List<NameValuePair> list=new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("access_token", access_token));
 			list.add(new BasicNameValuePair("city", city));

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class GetDistance {
 	public static int dis=0;
 	public static DisAndTimeBean getDistance(Activity context,LatLng start,LatLng end){
-		String url="http://api.map.baidu.com/direction/v1/routematrix?output=json&origins="+start.latitude+","+start.longitude+"&destinations="+end.latitude+","+end.longitude+"&ak=YOUR_BAIDU_AK&mcode=YOUR_MCODE;com.cylaria.ybdd";
+		String url="https://api.map.baidu.com/direction/v1/routematrix?output=json&origins="+start.latitude+","+start.longitude+"&destinations="+end.latitude+","+end.longitude+"&ak=YOUR_BAIDU_AK&mcode=YOUR_MCODE;com.cylaria.ybdd";
 		String json="";
 		try {
 			HttpClient client=new DefaultHttpClient();
