@@ -23,6 +23,7 @@ import com.cylaria.ybdd.activities.XianLuShengqingActivity;
 import com.cylaria.ybdd.activities.XianluDriverLookOrderActivity;
 import com.cylaria.ybdd.activities.XianluPayActivity;
 import com.cylaria.ybdd.domain.Order_AccessBean;
+import com.cylaria.ybdd.domain.RouteBean;
 import com.cylaria.ybdd.service.GetOrderService;
 import com.cylaria.ybdd.utils.HttpUtils_2;
 import com.cylaria.ybdd.utils.MyContant;
@@ -245,5 +246,43 @@ public class CarpoolDriverTest {
 		App.until("off the queue", () -> App.text(home, R.id.tv_title).equals("未出车"));
 		List<JSONObject> told = backend.Backend.store().messages(1);
 		assertEquals("由于司机未及时处理订单，我们将为你更换司机，请稍候", told.get(told.size() - 1).getString("content"));
+	}
+
+	/** The rider cancels first: the driver's cancel is refused with the server's word and the booking stays listed. */
+	@Test
+	public void refusedCancelIsNotShownAsDone() {
+		App.login("13800000001", "123456");
+		JSONObject b = routeBooking("宜宾站");
+		b.put("c_id", 6);
+		b.put("run", 1);
+		b.put("status", 2);// taken by 陈师傅
+		App.login("13900000006", "123456");
+		Intent intent = new Intent().putExtra("routeOrder", new RouteBean()).putExtra("driver_status", 1).putExtra("hasNum", "2");
+		XianluDriverLookOrderActivity look = Robolectric.buildActivity(XianluDriverLookOrderActivity.class, intent).setup().get();
+		LinearLayout rows = (LinearLayout) look.findViewById(R.id.ll_show);
+		App.until("booking", () -> rows.getChildCount() == 1);
+		App.settle();
+		b.put("status", 0);// the rider cancels it meanwhile
+		rows.getChildAt(0).findViewById(R.id.btn_cancleOrder).performClick();
+		App.press(App.dialog("你正在为乘客取消订单"), AlertDialog.BUTTON_POSITIVE);
+		App.until("refused", () -> "订单状态已改变".equals(ShadowToast.getTextOfLatestToast()));
+		App.settle();
+		assertEquals(1, rows.getChildCount());
+	}
+
+	/** The rider cancels before the driver charges: the notice is refused with the server's word, not shown as sent. */
+	@Test
+	public void refusedChargeIsNotShownAsSent() {
+		App.login("13800000001", "123456");
+		JSONObject b = routeBooking("宜宾站");
+		b.put("status", 0);
+		App.login("13900000006", "123456");
+		Intent intent = new Intent().putExtra("price", "总价：80.0元").putExtra("id", b.getString("id"));
+		XianluPayActivity charge = Robolectric.buildActivity(XianluPayActivity.class, intent).setup().get();
+		App.tap(charge, R.id.btn_cusPay);
+		App.until("refused", () -> "订单不是已接单的订单".equals(ShadowToast.getTextOfLatestToast()));
+		App.settle();
+		assertTrue(App.dialog() == null || !App.dialog().isShowing());
+		assertEquals(0, b.getIntValue("status"));
 	}
 }

@@ -199,4 +199,22 @@ public class CarpoolRiderTest {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** The seat count cleared in the seats dialog, then plus tapped: told the least, nothing breaks. */
+	@Test
+	public void clearedSeatCountThenPlus() {
+		App.login("13800000001", "123456");
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		day.set(Calendar.HOUR_OF_DAY, 10);
+		Intent intent = new Intent().putExtra("nowcity", "宜宾").putExtra("time", day.getTimeInMillis() / 1000 + "");
+		Startposition2Activity pos = Robolectric.buildActivity(Startposition2Activity.class, intent).setup().get();
+		ListView lv = (ListView) pos.findViewById(R.id.lv_gps);
+		App.until("routes", () -> lv.getAdapter().getCount() > 0);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_detail).performClick();
+		Dialog seats = App.dialog();
+		((TextView) seats.findViewById(R.id.et_num)).setText("");
+		slowTap(seats.findViewById(R.id.btn_add));
+		assertEquals("最少为1人", ShadowToast.getTextOfLatestToast());
+	}
 }

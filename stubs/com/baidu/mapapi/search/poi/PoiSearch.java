@@ -1,5 +1,6 @@
 // Stand-in for the Baidu search SDK's PoiSearch: searchInCity matches the keyword against the
-// places of that city in stubs/places.txt (the city's own name matches them all); results on the main looper.
+// places of that city in stubs/places.txt (the city's own name matches them all); results on the main looper,
+// none after destroy.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -43,11 +44,15 @@ public class PoiSearch {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (l != null) {
+				if (l != null && listener == l) {
 					l.onGetPoiResult(result);
 				}
 			}
 		});
 		return true;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 }

@@ -94,7 +94,7 @@ public class Startposition2Activity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (data.getCode().equals("1")) {
+                    if (data != null && data.getCode().equals("1")) {
                         try {
                             Log.e("ZYN", "route:" + data.getData());
                             routeBeans = JSONArray.parseArray(data.getData(), RouteBean.class);
@@ -196,8 +196,13 @@ public class Startposition2Activity extends Activity {
                         new Thread() {
                             public void run() {
                                 final String json = HttpUtils_2.postRequest("https://route-api.example/index.php?s=/Api/Route/get_route_by_postion", "access_token:" + MyContant.customerBean.getAccess_token(), "departure:" + end);
-                                InternateData data = JSONObject.parseObject(json, InternateData.class);
-                                if (data.getCode().equals("1")) {
+                                InternateData data = null;
+                                try {
+                                    data = JSONObject.parseObject(json, InternateData.class);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                if (data != null && data.getCode().equals("1")) {
                                     try {
                                         aboutRoute = JSONArray.parseArray(data.getData(), RouteBean.class);
                                     } catch (Exception e) {
@@ -264,6 +269,8 @@ public class Startposition2Activity extends Activity {
 
                                     if (isYe == 1) {
                                         ShowToast.show(Startposition2Activity.this, "此时为夜间时间,只提供包车服务");
+                                    } else if (!et_num.getText().toString().matches("\\d{1,9}")) {
+                                        ShowToast.show(Startposition2Activity.this, "最少为1人");
                                     } else {
                                         if (Integer.parseInt(et_num.getText().toString()) == 1)
                                             ShowToast.show(Startposition2Activity.this, "最少为1人");
@@ -282,6 +289,8 @@ public class Startposition2Activity extends Activity {
                                 if (!CommenUtils.isFastDoubleClick()) {
                                     if (isYe == 1) {
                                         ShowToast.show(Startposition2Activity.this, "此时为夜间时间,只提供包车服务");
+                                    } else if (!et_num.getText().toString().matches("\\d{1,9}")) {
+                                        ShowToast.show(Startposition2Activity.this, "最少为1人");
                                     } else {
                                         if(et_num.getText().toString().equals(String.valueOf(canNum))){
                                             ShowToast.show(Startposition2Activity.this,"此线路最多为："+et_num.getText().toString()+"人");

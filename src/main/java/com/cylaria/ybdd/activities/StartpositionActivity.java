@@ -120,7 +120,9 @@ public class StartpositionActivity extends Activity {
 				}
 				getRelativeAddress(more);
 
-				myAdapter.notifyDataSetChanged();
+				if (myAdapter != null) {
+					myAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		lv_gps.setOnItemClickListener(new OnItemClickListener() {
@@ -189,6 +191,9 @@ public class StartpositionActivity extends Activity {
 
 	@SuppressWarnings("deprecation")
 	private void getRelativeAddress(String keyword) {
+		if (poiSearch != null) {
+			poiSearch.destroy();
+		}
 		poiSearch = PoiSearch.newInstance();
 		OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
 			@Override
@@ -199,6 +204,7 @@ public class StartpositionActivity extends Activity {
 					addresses.clear();
 					if (poiInfos == null) {
 						tv_nodata.setVisibility(View.VISIBLE);
+						handler.sendEmptyMessage(SHOWLIST);
 						return;
 					}
 					tv_nodata.setVisibility(View.GONE);
@@ -233,6 +239,12 @@ public class StartpositionActivity extends Activity {
 		PoiCitySearchOption citySearchOption = new PoiCitySearchOption();
 		citySearchOption.city(nowCity).keyword(keyword);
 		poiSearch.searchInCity(citySearchOption);
+	}
+
+	@Override
+	protected void onDestroy() {
+		poiSearch.destroy();
+		super.onDestroy();
 	}
 
 	@Override

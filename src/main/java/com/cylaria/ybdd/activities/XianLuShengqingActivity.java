@@ -87,10 +87,10 @@ public class XianLuShengqingActivity extends Activity {
 									String url = "https://app.example/index.php?s=/Api/Route/add_route";
 									String json = HttpUtils_2.postRequest(url, "access_token:" + MyContant.customerBean.getAccess_token(),"Departure:"+et_start.getText().toString().trim() ,"Destination:"+et_end.getText().toString().trim());
 									InternateData internateData = JSONObject.parseObject(json, InternateData.class);
-									if (internateData.getCode().equals("1")) {
+									if (internateData != null && internateData.getCode().equals("1")) {
 										ShowToast.show(XianLuShengqingActivity.this, "新线路开通申请提交成功！请等待后台审核");
 										dialog.dismiss();
-									}else {
+									}else if (internateData != null) {
 										ShowToast.show(XianLuShengqingActivity.this, internateData.getMsg());
 									}
 								};
@@ -133,7 +133,7 @@ public class XianLuShengqingActivity extends Activity {
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					if (internateData.getCode().equals("1")) {
+					if (internateData != null && internateData.getCode().equals("1")) {
 						try {
 							Log.e("ZYN", "route:" + internateData.getData());
 							routeBeans = JSONArray.parseArray(internateData.getData(), RouteBean.class);
@@ -261,7 +261,7 @@ public class XianLuShengqingActivity extends Activity {
 								// 返回订单编号
 								String json = HttpUtils_2.postRequest(url, "access_token:" + MyContant.customerBean.getAccess_token(),"price:"+(jiamengPrice+yuePrice),"route_id:"+id);
 								InternateData internateData = JSONObject.parseObject(json, InternateData.class);
-								if (internateData.getCode().equals("1")) {
+								if (internateData != null && internateData.getCode().equals("1")) {
 									String orderNum = internateData.getData();
 									ShowToast.show(XianLuShengqingActivity.this, internateData.getMsg());
 									dialog.dismiss();
@@ -271,7 +271,7 @@ public class XianLuShengqingActivity extends Activity {
 									intent.putExtra("title", "线路申请支付");
 									intent.putExtra("orderNum", orderNum);
 									startActivity(intent);
-								}else {
+								}else if (internateData != null) {
 									ShowToast.show(XianLuShengqingActivity.this, internateData.getMsg());
 								}
 								

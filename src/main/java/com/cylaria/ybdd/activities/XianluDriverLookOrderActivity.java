@@ -163,6 +163,11 @@ public class XianluDriverLookOrderActivity extends Activity {
                                             "status_old:2"
                                     );
                                     Log.e("ZYN", "取消：" + json);
+                                    InternateData data = JSONObject.parseObject(json, InternateData.class);
+                                    if (data == null || !data.getCode().equals("1")) {
+                                        ShowToast.show(XianluDriverLookOrderActivity.this, data == null ? "取消失败!" : data.getMsg());
+                                        return;
+                                    }
                                     ShowToast.show(XianluDriverLookOrderActivity.this, "取消成功!");
                                     runOnUiThread(new Runnable() {
                                         @Override

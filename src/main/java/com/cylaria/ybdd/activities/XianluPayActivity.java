@@ -17,6 +17,7 @@ import com.cylaria.ybdd.R;
 import com.cylaria.ybdd.domain.InternateData;
 import com.cylaria.ybdd.utils.HttpUtils_2;
 import com.cylaria.ybdd.utils.MyContant;
+import com.cylaria.ybdd.utils.ShowToast;
 
 public class XianluPayActivity extends Activity implements View.OnClickListener {
 	private ImageView iv_back;
@@ -189,9 +190,13 @@ public class XianluPayActivity extends Activity implements View.OnClickListener 
 				public void run() {
 					String result = HttpUtils_2.postRequest("https://api.server.example/index.php?s=/Api/Order/route_notice_pay",
 							"access_token:"+MyContant.customerBean.getAccess_token(), "cost:"+totalPay, "status:5","id:"+id);
-					Log.e("ZYN", result);
+					Log.e("ZYN", "" + result);
 					InternateData net = JSONObject.parseObject(result,InternateData.class);
-					handler.sendEmptyMessage(CUSPAY);
+					if (net != null && net.getCode().equals("1")) {
+						handler.sendEmptyMessage(CUSPAY);
+					} else if (net != null) {
+						ShowToast.show(XianluPayActivity.this, net.getMsg());
+					}
 				}
 			}.start();
 			break;
@@ -216,7 +221,9 @@ public class XianluPayActivity extends Activity implements View.OnClickListener 
 								dialog.dismiss();
 							}
 						});
-				builder1.show();
+				if (!isFinishing()) {
+					builder1.show();
+				}
 				break;
 
 			default:
