@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -31,7 +33,9 @@ import com.cylaria.ybdd.utils.HttpUtils_2;
 import com.cylaria.ybdd.utils.MyContant;
 import com.example.testbase.LetterSortActivity;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -224,5 +228,24 @@ public class MapRideTest {
 			}
 		}
 		return false;
+	}
+
+	@Test
+	public void daijiaPickedTimeSentAndOldTimeoutIgnored() throws InterruptedException {
+		MainActivity main = open(R.id.tv_daijia);
+		pick(main, R.id.tv_endAddr, null, "南岸万象广场");
+		App.tap(main, R.id.ll_setTime);
+		TimePickerDialog picker = (TimePickerDialog) App.dialog();
+		picker.updateTime(9, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		cancel(call(main, "5"));
+		JSONObject o = call(main, "5");
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()) + "090500", o.getString("appoint_time"));
+		Thread.sleep(300);// 轮询线程拿到新订单号
+		// 已取消的那一单的五分钟倒计时不关掉新的一单
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).minusMillis(50));
+		assertTrue(App.dialog().isShowing());
+		cancel(o);
 	}
 }

@@ -25,6 +25,10 @@ public class GeoCoder {
 		final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
 		PlaceData nearest = PlaceData.near(option.location).get(0);
 		result.address = nearest.address;
+		result.addressDetail = new ReverseGeoCodeResult.AddressComponent();
+		result.addressDetail.province = nearest.province;
+		result.addressDetail.city = nearest.city;
+		result.addressDetail.district = nearest.district;
 		result.location = option.location;
 		result.poiList = new ArrayList<PoiInfo>();
 		result.poiList.add(nearest.toPoiInfo());

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu search SDK's ReverseGeoCodeResult: address and nearby places of a point.
+// Stand-in for the Baidu search SDK's ReverseGeoCodeResult: address (and its parts) and nearby places of a point.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
@@ -11,6 +11,11 @@ public class ReverseGeoCodeResult extends SearchResult {
 	String address;
 	LatLng location;
 	List<PoiInfo> poiList;
+	AddressComponent addressDetail;
+
+	public static class AddressComponent {
+		public String province, city, district;
+	}
 
 	public String getAddress() {
 		return address;
@@ -22,5 +27,9 @@ public class ReverseGeoCodeResult extends SearchResult {
 
 	public List<PoiInfo> getPoiList() {
 		return poiList;
+	}
+
+	public AddressComponent getAddressDetail() {
+		return addressDetail;
 	}
 }

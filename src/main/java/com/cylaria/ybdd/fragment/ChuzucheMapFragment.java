@@ -281,16 +281,19 @@ public class ChuzucheMapFragment extends Fragment {
 
 			@Override
 			public void onMapStatusChangeFinish(MapStatus arg0) {
+				tag = false;
 			}
 
 			@Override
 			public void onMapStatusChange(MapStatus arg0) {
 				if (tag) {
-					tag = false;	
+					// 移到所选起点的动画结束前不改起点
 				} else {
 					
 					LatLng latLng = arg0.target;
-					marker.setPosition(latLng);
+					if (marker != null) {
+						marker.setPosition(latLng);
+					}
 					mPoiSearch.reverseGeoCode(new ReverseGeoCodeOption()
 							.location(latLng));
 				}
@@ -329,7 +332,7 @@ public class ChuzucheMapFragment extends Fragment {
 								DisAndTimeBean result = GetDistance
 										.getDistance(getActivity(),
 												startLatLang, endLatlang);
-								if (result == null) {
+								if (result == null || MyContant.customerBean == null) {
 									msg.what = JSSB;
 									handler.sendMessage(msg);
 
@@ -404,6 +407,7 @@ public class ChuzucheMapFragment extends Fragment {
 				} else {
 					// 提交信息，调用接口，进行车辆调度,根据接单信息展示ui
 					orderId=null;
+					flag = true;
 					onLoadAddr();
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							getActivity());
@@ -432,6 +436,7 @@ public class ChuzucheMapFragment extends Fragment {
 						public void onClick(View v) {
 							dialog.dismiss();
 							ShowToast.show(getActivity(), "订单已取消");
+							flag = false;
 							new Thread() {
 								public void run() {
 									String json = HttpUtils_2
@@ -442,7 +447,6 @@ public class ChuzucheMapFragment extends Fragment {
 																	.getAccess_token(),
 													"id:" + orderId,
 													"status:" + 0);
-								flag = false;
 								};
 							}.start();
 
@@ -453,12 +457,13 @@ public class ChuzucheMapFragment extends Fragment {
 					dialog = builder.create();
 					dialog.setCancelable(false);
 					dialog.show();
+					handler.removeMessages(CLOSEDIA);
 					handler.sendEmptyMessageDelayed(CLOSEDIA, 5 * 60 * 1000);
 
 					// 轮询接单
 					new Thread() {
 						public void run() {
-							while (true) {
+							while (flag) {
 
 								SystemClock.sleep(50);
 
@@ -468,8 +473,6 @@ public class ChuzucheMapFragment extends Fragment {
 									break;
 								}
 							}
-
-							flag = true;
 
 							while (flag) {
 								SystemClock.sleep(50);
@@ -531,6 +534,11 @@ public class ChuzucheMapFragment extends Fragment {
 
 	private void onLoadAddr() {
 		Date date = new Date();
+		if (setTime != null) {// 选了上车时间：今天的该时刻
+			date.setHours(Integer.parseInt(setTime.split(":")[0]));
+			date.setMinutes(Integer.parseInt(setTime.split(":")[1]));
+			date.setSeconds(0);
+		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String timeStep = sdf.format(date);
 		RequestParams params = new RequestParams();
@@ -596,7 +604,9 @@ public class ChuzucheMapFragment extends Fragment {
 			String startAddr = data.getStringExtra("startAddr");
 			tv_startAddr.setText(startAddr);
 			startLatLang = data.getParcelableExtra("latLng");
-			marker.setPosition(startLatLang);
+			if (marker != null) {
+				marker.setPosition(startLatLang);
+			}
 			tag = true;
 			mBaiduMap.animateMapStatus(MapStatusUpdateFactory
 					.newLatLng(startLatLang));
@@ -676,7 +686,7 @@ public class ChuzucheMapFragment extends Fragment {
 																.getAccess_token(),
 												"id:" + orderId,
 												"status:" + 0);
-								flag=false;}
+								}
 					}.start(); 
 
 			

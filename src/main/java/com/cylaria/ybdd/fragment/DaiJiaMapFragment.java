@@ -84,7 +84,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import org.apache.http.Header;
 
@@ -288,19 +287,20 @@ public class DaiJiaMapFragment extends Fragment {
 
 			@Override
 			public void onMapStatusChangeFinish(MapStatus arg0) {
-
+				tag = false;
 			}
 
 			@Override
 			public void onMapStatusChange(MapStatus arg0) {
 				// 设置位置
-				if (tag) {
-					tag = false;
+				if (tag) {// 移到所选起点的动画结束前不改起点
 					return;
 				}
 				LatLng latLng = arg0.target;
 
-				marker.setPosition(latLng);
+				if (marker != null) {
+					marker.setPosition(latLng);
+				}
 				mPoiSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 			}
 		});
@@ -319,11 +319,9 @@ public class DaiJiaMapFragment extends Fragment {
 						return;
 					}
 					
-					String address = result.getAddress();
-					StringTokenizer token = new StringTokenizer(address, "省市县区");
-					province = token.nextToken()+"省";
-					city = token.nextToken()+"市";
-					disction = token.nextToken();
+					province = result.getAddressDetail().province;
+					city = result.getAddressDetail().city;
+					disction = result.getAddressDetail().district;
 				
 					
 					
@@ -432,6 +430,7 @@ public class DaiJiaMapFragment extends Fragment {
 				}else {
 					
 					orderId=null;
+					flag=true;
 					onLoadAddr();
 					
 					
@@ -458,12 +457,11 @@ public class DaiJiaMapFragment extends Fragment {
 						public void onClick(View v) {
 							dialog.dismiss();
 							ShowToast.show(getActivity(), "订单已取消");
-							
+							flag=false;
 							new Thread(){
 								public void run() {
 									String access_token = MyContant.customerBean.getAccess_token();
 									HttpUtils_2.postRequest("https://api.ridehail.example/index.php?s=/Api/Order/update", "access_token:"+access_token,"id:"+ orderId,"status:"+0);
-									flag=false;
 								};
 							}.start();
 							
@@ -475,20 +473,19 @@ public class DaiJiaMapFragment extends Fragment {
 					dialog = builder.create();
 					dialog.setCancelable(false);
 					dialog.show();
+					handler.removeMessages(CLOSEDIA);
 					handler.sendEmptyMessageDelayed(CLOSEDIA, 1000*60*5);
 					
 					//开启find线程
 					
 					new Thread(){
 						public void run() {
-							while (true) {
+							while (flag) {
 								SystemClock.sleep(50);
 								if (orderId!=null&&!orderId.equals("")) {
 									break;
 								}
 							}
-							
-							 flag=true;
 							
 							while(flag){
 								SystemClock.sleep(50);
@@ -562,7 +559,7 @@ public class DaiJiaMapFragment extends Fragment {
 	public  void startShowDriverLine(DriverBean driver){
 		new Thread(){
 			public void run() {
-				while (true) {
+				while (getActivity() != null) {
 					SystemClock.sleep(500);
 					Message msg = Message.obtain();
 					msg.what = SHOWLINE;
@@ -599,7 +596,6 @@ public class DaiJiaMapFragment extends Fragment {
 							String access_token = MyContant.customerBean.getAccess_token();
 							
 							HttpUtils_2.postRequest(findId,"access_token:"+access_token,"id:"+orderId,"status:"+0);
-							flag=false;
 						};
 					}.start();
 					
@@ -679,6 +675,11 @@ public class DaiJiaMapFragment extends Fragment {
 	private void onLoadAddr(){
 	
 		Date date = new Date();
+		if (setTime != null) {// 选了上车时间：今天的该时刻
+			date.setHours(Integer.parseInt(setTime.split(":")[0]));
+			date.setMinutes(Integer.parseInt(setTime.split(":")[1]));
+			date.setSeconds(0);
+		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss"); 
 		String   timeStep = sdf.format(date); 
 		
@@ -736,7 +737,9 @@ public class DaiJiaMapFragment extends Fragment {
 			String startAddr = data.getStringExtra("startAddr");
 			tv_startAddr.setText(startAddr);
 			startLatLang = (LatLng)data.getParcelableExtra("latLng");
-			marker.setPosition(startLatLang);
+			if (marker != null) {
+				marker.setPosition(startLatLang);
+			}
 			tag = true;
 			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(startLatLang));
 		}else if (resultCode==4) {
@@ -949,7 +952,7 @@ public class DaiJiaMapFragment extends Fragment {
 		public void onReceiveLocation(BDLocation arg0) {
 			
 			city = arg0.getCity();
-			if (city.endsWith("市")) {
+			if (city != null && city.endsWith("市")) {
 				city = city.substring(0, city.length()-1);
 			}
 			// 构造定位数据

@@ -77,7 +77,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import org.apache.http.Header;
 
@@ -377,6 +376,7 @@ public class KuaicheMapFragment extends Fragment
 			@Override
 			public void onMapStatusChangeFinish(MapStatus arg0)
 			{
+				tag=false;
 			}
 
 			@Override
@@ -384,7 +384,7 @@ public class KuaicheMapFragment extends Fragment
 			{
 				if (tag)
 				{
-					tag=false;
+					// 移到所选起点的动画结束前不改起点
 					
 				
 				}
@@ -392,7 +392,10 @@ public class KuaicheMapFragment extends Fragment
 				{
 				LatLng loc = arg0.target;
 				// 移动覆盖物
-				marker.setPosition(loc);
+				if (marker!=null)
+				{
+					marker.setPosition(loc);
+				}
 
 				// 反向地理编码
 				mPoiSearch.reverseGeoCode(new ReverseGeoCodeOption().location(loc));
@@ -420,11 +423,9 @@ public class KuaicheMapFragment extends Fragment
 					if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR)
 					{
 						String startStrTemp = "";
-						String addStr = result.getAddress();
-						StringTokenizer tokenizer = new StringTokenizer(addStr, "省市县区");
-						province = tokenizer.nextToken() + "省";
-						city = tokenizer.nextToken() + "市";
-						disction = tokenizer.nextToken();
+						province = result.getAddressDetail().province;
+						city = result.getAddressDetail().city;
+						disction = result.getAddressDetail().district;
 
 						if (result.getPoiList() != null)
 						{
@@ -542,6 +543,7 @@ public class KuaicheMapFragment extends Fragment
 					return;
 				}
 				orderId=null;
+				flag = true;
 				onLoadAddr();
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				View inflate = View.inflate(getActivity(), R.layout.dialog_daojishi, null);
@@ -567,10 +569,10 @@ public class KuaicheMapFragment extends Fragment
 						dialog.dismiss();
 						iv_progress.stopTimer();
 						ShowToast.show(getActivity(), "订单已取消");
+						flag = false;
 						new Thread(){
 							public void run(){
 								HttpUtils_2.postRequest("https://server.example/index.php?s=/Api/Order/update", "access_token:"+MyContant.customerBean.getAccess_token(),"id:"+orderId,"status:"+0);
-								flag = false;
 							}
 							
 						}.start();
@@ -586,10 +588,10 @@ public class KuaicheMapFragment extends Fragment
 					{
 						dialog.dismiss();
 						ShowToast.show(getActivity(), "附近没有司机接单");
+						flag = false;
 						new Thread(){
 							public void run(){
 								HttpUtils_2.postRequest("https://server.example/index.php?s=/Api/Order/update", "access_token:"+MyContant.customerBean.getAccess_token(),"id:"+orderId,"status:"+0);
-								flag = false;
 							}
 							
 						}.start();
@@ -605,7 +607,7 @@ public class KuaicheMapFragment extends Fragment
 				{
 					public void run()
 					{
-						while (true)
+						while (flag)
 						{
 							SystemClock.sleep(50);
 							if (orderId!=null&&!orderId.equals(""))
@@ -613,7 +615,6 @@ public class KuaicheMapFragment extends Fragment
 								break;
 							}
 						}
-						flag = true;
 						while (flag)
 						{
 							
@@ -680,7 +681,7 @@ public class KuaicheMapFragment extends Fragment
 		
 		new Thread(){
 			public void run(){
-				while (!isFinish) {
+				while (!isFinish && getActivity() != null) {
 					SystemClock.sleep(500);
 					Message msg = Message.obtain();
 					msg.what = SHOWLINE;
@@ -709,6 +710,12 @@ public class KuaicheMapFragment extends Fragment
 	{
 		
 		Date date = new Date();
+		if (setTime!=null)
+		{// 选了上车时间：今天的该时刻
+			date.setHours(Integer.parseInt(setTime.split(":")[0]));
+			date.setMinutes(Integer.parseInt(setTime.split(":")[1]));
+			date.setSeconds(0);
+		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String timeStep = sdf.format(date);
 		RequestParams params = new RequestParams();
@@ -767,7 +774,10 @@ public class KuaicheMapFragment extends Fragment
 			tv_startAddr.setText(startStr);
 			startLatLang = data.getParcelableExtra("latLng");
 			// 将搜索到的位置放到中心
-			marker.setPosition(startLatLang);
+			if (marker!=null)
+			{
+				marker.setPosition(startLatLang);
+			}
 			//拖动时不要定位
 			tag=true;
 			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(startLatLang));
@@ -973,7 +983,7 @@ public class KuaicheMapFragment extends Fragment
 			//----------------------定位结果的处理-----------------------------------------
 			
 			city=location.getCity();
-			if (city.endsWith("市"))
+			if (city!=null&&city.endsWith("市"))
 			{
 				city=city.substring(0,city.length()-1);
 			}
