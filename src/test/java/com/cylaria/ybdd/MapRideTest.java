@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -240,11 +241,12 @@ public class MapRideTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		cancel(call(main, "5"));
+		long cancelled = SystemClock.uptimeMillis();
 		JSONObject o = call(main, "5");
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()) + "090500", o.getString("appoint_time"));
 		Thread.sleep(300);// 轮询线程拿到新订单号
 		// 已取消的那一单的五分钟倒计时不关掉新的一单
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).minusMillis(50));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(cancelled + 5 * 60 * 1000 - SystemClock.uptimeMillis()));
 		assertTrue(App.dialog().isShowing());
 		cancel(o);
 	}
