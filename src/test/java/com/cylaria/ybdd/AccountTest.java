@@ -176,4 +176,17 @@ public class AccountTest {
 		assertTrue(Backend.store().user(phone) != null);
 		return phone;
 	}
+
+	@Test
+	public void refusedPasswordChangeSaysWhy() {
+		String phone = register("old555");
+		App.login(phone, "old555");
+		UpdatePwdActivity u = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
+		Backend.store().user(phone).remove("access_token");// 已在别处退出登录
+		App.type(u, R.id.password, "new666");
+		App.type(u, R.id.repassword, "new666");
+		App.tap(u, R.id.savepwd);
+		App.until("refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("old555", Backend.store().user(phone).getString("password"));
+	}
 }

@@ -114,6 +114,10 @@ public class DriverHomeTest {
 		Dialog d = App.dialog();
 		EditText num = (EditText) d.findViewById(R.id.et_num);
 		assertEquals("100", num.getText().toString());
+		num.setText("");// 清空后按减号：金额照旧
+		d.findViewById(R.id.btn_reduce).performClick();
+		assertEquals("", num.getText().toString());
+		num.setText("100");
 		d.findViewById(R.id.btn_reduce).performClick();
 		toast("至少提现100");
 		d.findViewById(R.id.btn_add).performClick();

@@ -230,6 +230,8 @@ public class RiderHomeTest {
 		App.press(App.dialog(), AlertDialog.BUTTON_POSITIVE);
 		App.until("nickname", () -> "小戊".equals(u.getString("nickname")) && "更新成功".equals(toast()));
 		assertEquals("小戊", MyContant.customerBean.getNickname());
+		PersonalMessageActivity shown = p;
+		App.until("nickname shown", () -> "小戊".equals(App.text(shown, R.id.tv_nickname)));
 
 		App.tap(p, R.id.rl_sex);
 		Dialog sex = App.dialog();
@@ -237,6 +239,7 @@ public class RiderHomeTest {
 				.performClick();
 		App.press(sex, AlertDialog.BUTTON_POSITIVE);
 		App.until("sex", () -> u.getIntValue("sex") == 1 && MyContant.customerBean.getSex() == 1);
+		App.until("sex shown", () -> "女".equals(App.text(shown, R.id.tv_sex)));
 
 		App.tap(p, R.id.rl_birthday);
 		DatePickerDialog date = (DatePickerDialog) App.dialog();
@@ -244,12 +247,14 @@ public class RiderHomeTest {
 		App.press(date, DatePickerDialog.BUTTON_POSITIVE);
 		App.until("birthday", () -> "1999-12-31".equals(MyContant.customerBean.getBirthday()));
 		assertEquals("1999-12-31", u.getString("birthday"));
+		App.until("birthday shown", () -> "1999-12-31".equals(App.text(shown, R.id.tv_birthday)));
 
 		App.tap(p, R.id.rl_email);
 		first(App.dialog().getWindow().getDecorView(), EditText.class).setText("wu@example.com");
 		App.press(App.dialog(), AlertDialog.BUTTON_POSITIVE);
 		App.until("email", () -> "wu@example.com".equals(MyContant.customerBean.getEmail()));
 		assertEquals("wu@example.com", u.getString("email"));
+		App.until("email shown", () -> "wu@example.com".equals(App.text(shown, R.id.tv_email)));
 		p.finish();
 		App.tap(main, R.id.rl_personal);
 		p = App.follow(main, PersonalMessageActivity.class);

@@ -142,6 +142,8 @@ public class TripsPayTest {
 		JSONObject car = Backend.store().car(7);
 		int n = car.getIntValue("score_count");
 		double avg = car.getDoubleValue("avgscore");
+		App.tap(rate, R.id.btn_ok);
+		toast("请选择评分");
 		((RatingBar) rate.findViewById(R.id.rb_mypingjia)).setRating(1);
 		assertEquals("非常不满意，各方面都很差", App.text(rate, R.id.tv_msg));
 		App.type(rate, R.id.et_body, "迟到半小时");
@@ -261,5 +263,13 @@ public class TripsPayTest {
 		Intent i = new Intent().putExtra("orderNum", orderNum).putExtra("price", price).putExtra("title", "宜宾东站-自贡汽车总站")
 				.putExtra("type", "订单支付").putExtra("carType", carType);
 		return Robolectric.buildActivity(ShoppingCartActivity.class, i).setup().get();
+	}
+
+	@Test
+	public void alipayChargesThePriceToTheCent() {
+		PaidBCPay.install(true);
+		ShoppingCartActivity cart = cart("X1", "4.99", "6");
+		((ListView) cart.findViewById(R.id.payMethod)).performItemClick(null, 2, 2);
+		assertEquals(Integer.valueOf(499), PaidBCPay.lastAliFee);
 	}
 }

@@ -77,6 +77,10 @@ public class WalletMessagesTest {
 		d.findViewById(R.id.btn_reduce).performClick();
 		App.until("toast", () -> "至少充值50".equals(RiderHomeTest.toast()));
 		assertEquals("50", num.getText().toString());
+		num.setText("");// 清空后按加号：金额照旧
+		d.findViewById(R.id.btn_add).performClick();
+		assertEquals("", num.getText().toString());
+		num.setText("50");
 		d.findViewById(R.id.btn_add).performClick();
 		assertEquals("100", num.getText().toString());
 		d.findViewById(R.id.btn_ok).performClick();

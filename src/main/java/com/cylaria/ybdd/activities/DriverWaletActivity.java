@@ -58,6 +58,7 @@ public class DriverWaletActivity extends Activity {
 				break;
 
 			case LOG:
+				log = (List<Customer_Log>) msg.obj;
 				if (log != null) {
 					myAdapter.notifyDataSetChanged();
 				}
@@ -117,10 +118,10 @@ public class DriverWaletActivity extends Activity {
 					String json = HttpUtils_2.postRequest(
 							"https://api.example/index.php?s=/Api/User/getcost",
 							"access_token:" + MyContant.customerBean.getAccess_token());
-					Log.e("ZYN", json);
+					Log.e("ZYN", String.valueOf(json));
 					InternateData data = JSONObject.parseObject(json,
 							InternateData.class);
-					if (data.getCode().equals("1") && data.getData() != null) {
+					if (data != null && data.getCode().equals("1") && data.getData() != null) {
 						cost = JSONObject.parseObject(data.getData(), Customer_Cost.class);
 						handler.sendEmptyMessage(COIN);
 					}
@@ -138,11 +139,10 @@ public class DriverWaletActivity extends Activity {
 							"access_token:" + MyContant.customerBean.getAccess_token(),"type:2");
 					InternateData data = JSONObject.parseObject(json,
 							InternateData.class);
-					if (data.getCode().equals("1") && data.getData() != null) {
+					if (data != null && data.getCode().equals("1") && data.getData() != null) {
 
-						log = JSONArray.parseArray(data.getData(),
-								Customer_Log.class);
-						handler.sendEmptyMessage(LOG);
+						handler.obtainMessage(LOG, JSONArray.parseArray(data.getData(),
+								Customer_Log.class)).sendToTarget();
 					}
 				}
 
@@ -183,14 +183,14 @@ public class DriverWaletActivity extends Activity {
 									"https://api.example/index.php?s=/Api/Withdrawals/add",
 									"access_token:" + MyContant.customerBean.getAccess_token(),
 									"price:"+et_num.getText().toString());
-							Log.e("ZYN", json);
+							Log.e("ZYN", String.valueOf(json));
 							InternateData data = JSONObject.parseObject(json,
 									InternateData.class);
-							if(data.getCode().equals("1")){
+							if(data != null && data.getCode().equals("1")){
 								ShowToast.show(DriverWaletActivity.this,data.getMsg());
 								dialog.dismiss();
 							}else{
-								ShowToast.show(DriverWaletActivity.this,data.getMsg());
+								ShowToast.show(DriverWaletActivity.this,data != null ? data.getMsg() : "提现失败");
 							}
 						}
 					}.start();
@@ -201,8 +201,12 @@ public class DriverWaletActivity extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					int resu = Integer.parseInt(et_num.getText().toString())+100;
-					et_num.setText(resu+"");
+					try {
+						int resu = Integer.parseInt(et_num.getText().toString())+100;
+						et_num.setText(resu+"");
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 			
@@ -210,11 +214,15 @@ public class DriverWaletActivity extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					if(Integer.parseInt(et_num.getText().toString())==100){
-						ShowToast.show(DriverWaletActivity.this, "至少提现100");
-					}else{
-						int resu = Integer.parseInt(et_num.getText().toString())-100;
-						et_num.setText(resu+"");
+					try {
+						if(Integer.parseInt(et_num.getText().toString())==100){
+							ShowToast.show(DriverWaletActivity.this, "至少提现100");
+						}else{
+							int resu = Integer.parseInt(et_num.getText().toString())-100;
+							et_num.setText(resu+"");
+						}
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 				}
 			});

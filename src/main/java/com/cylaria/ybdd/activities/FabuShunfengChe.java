@@ -186,7 +186,7 @@ public class FabuShunfengChe extends Activity implements View.OnClickListener {
 				String[] arr = data.toArray(new String[data.size()]);
 				String json = HttpUtils_2.postRequest("https://app.example/index.php?s=/Api/Order/add", arr);
 				InternateData fromJson = JSONObject.parseObject(json, InternateData.class);
-				if (fromJson.getCode().equals("1")) {
+				if (fromJson != null && fromJson.getCode().equals("1")) {
 					ShowToast.show(FabuShunfengChe.this, "发布成功!");
 					finish();
 				}else {
@@ -206,12 +206,12 @@ public class FabuShunfengChe extends Activity implements View.OnClickListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			city = location.getCity();
-			if (city.endsWith("市")) {
+			if (city != null && city.endsWith("市")) {
 				city = city.substring(0, city.length() - 1);
 			}
 			
 			String addr = location.getAddrStr();
-			loc = addr.split("省")[1];
+			loc = addr == null ? null : addr.substring(addr.indexOf("省") + 1);
 			start_Latitude = location.getLatitude();
 			start_Longtitude = location.getLongitude();
 		}

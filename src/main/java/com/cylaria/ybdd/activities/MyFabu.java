@@ -116,13 +116,13 @@ public class MyFabu extends Activity {
 				
 				InternateData internateData = JSONObject.parseObject(result, InternateData.class);
 				
-				if(internateData.getCode().equals("1")){
+				if(internateData != null && internateData.getCode().equals("1")){
 					
 					String data = internateData.getData();
 					
-					orderBeans = JSONObject.parseArray(data, OrderBean.class);
+					List<OrderBean> beans = JSONObject.parseArray(data, OrderBean.class);
 					
-					for (OrderBean orderBean : orderBeans) {
+					for (OrderBean orderBean : beans) {
 						// 查询该订单下的搭乘订单
 						String url = "https://server.example/index.php?s=/Api/Order/order_access_by_main";
 						
@@ -146,7 +146,7 @@ public class MyFabu extends Activity {
 						orderBean.setSeat(Integer.parseInt(orderBean.getNumber())-Integer.parseInt(orderBean.getSheng_num()));
 					}
 					
-					handler.sendEmptyMessage(LOADED);
+					handler.obtainMessage(LOADED, beans).sendToTarget();
 					
 				}
 			}
@@ -263,6 +263,7 @@ public class MyFabu extends Activity {
 			switch (msg.what) {
 			case LOADED:
 				
+				orderBeans = (List<OrderBean>) msg.obj;
 				adapter.notifyDataSetChanged();
 				
 				break;

@@ -106,7 +106,7 @@ public class MywalletActivity extends Activity implements View.OnClickListener {
 								InternateData.class);
 						// Only code "1" moves on to ShoppingCartActivity; any other code does
 						// nothing and the dialog stays open.
-						if (data.getCode().equals("1")) {
+						if (data != null && data.getCode().equals("1")) {
 							recharge = JSONObject.parseObject(data.getData(),
 									Order_recharge.class);
 							handler.sendEmptyMessage(XIADAN);
@@ -119,10 +119,14 @@ public class MywalletActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				// Adds 50 to whatever is typed, so 50 becomes 100. parseInt throws on empty or
-				// non-numeric text.
-				int resu = Integer.parseInt(et_num.getText().toString())+50;
-				et_num.setText(resu + "");
+				// Adds 50 to whatever is typed, so 50 becomes 100. Empty or non-numeric text
+				// stays as it is.
+				try {
+					int resu = Integer.parseInt(et_num.getText().toString())+50;
+					et_num.setText(resu + "");
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 		btn_reduce.setOnClickListener(new View.OnClickListener() {
@@ -130,12 +134,16 @@ public class MywalletActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// Amounts step by 50 and only exactly 50 blocks the decrease, so 100 goes to 50
-				// and the next press shows a toast. parseInt throws on empty or non-numeric text.
-				if (Integer.parseInt(et_num.getText().toString()) == 50) {
-					ShowToast.show(MywalletActivity.this, "至少充值50");
-				}else {
-					int resu = Integer.parseInt(et_num.getText().toString())-50;
-					et_num.setText(resu + "");
+				// and the next press shows a toast. Empty or non-numeric text stays as it is.
+				try {
+					if (Integer.parseInt(et_num.getText().toString()) == 50) {
+						ShowToast.show(MywalletActivity.this, "至少充值50");
+					}else {
+						int resu = Integer.parseInt(et_num.getText().toString())-50;
+						et_num.setText(resu + "");
+					}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 			}
 		});

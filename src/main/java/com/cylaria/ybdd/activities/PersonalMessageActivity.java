@@ -204,11 +204,17 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 							InternateData data = JSONObject.parseObject(json,
 									InternateData.class);
 
-							if (data.getCode().equals("1")) {
+							if (data != null && data.getCode().equals("1")) {
 								ShowToast.show(
 										PersonalMessageActivity.this,
 										"更新成功");
 								MyContant.customerBean.setNickname(nickname);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										tv_nickname.setText(nickname);
+									}
+								});
 							} else {
 								ShowToast.show(
 										PersonalMessageActivity.this, "更新失败");
@@ -256,11 +262,17 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 							InternateData data = JSONObject.parseObject(json,
 									InternateData.class);
 
-							if (data.getCode().equals("1")) {
+							if (data != null && data.getCode().equals("1")) {
 								ShowToast.show(
 										PersonalMessageActivity.this,
 										"更新成功");
 								MyContant.customerBean.setSex(sex);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										tv_sex.setText(sex == 0 ? "男" : "女");
+									}
+								});
 							} else {
 								ShowToast.show(
 										PersonalMessageActivity.this, "更新失败");
@@ -298,12 +310,18 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 										InternateData data = JSONObject.parseObject(json,
 												InternateData.class);
 
-										if (data.getCode().equals("1")) {
+										if (data != null && data.getCode().equals("1")) {
 											ShowToast
 													.show(PersonalMessageActivity.this,
 															"更新成功");
 											MyContant.customerBean
 													.setBirthday(birthday);
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													tv_birthday.setText(birthday);
+												}
+											});
 										} else {
 											ShowToast
 													.show(PersonalMessageActivity.this,
@@ -343,10 +361,16 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 							InternateData data = JSONObject.parseObject(json,
 									InternateData.class);
 
-							if (data.getCode().equals("1")) {
+							if (data != null && data.getCode().equals("1")) {
 								ShowToast.show(
 										PersonalMessageActivity.this, "更新成功");
 								MyContant.customerBean.setEmail(email);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										tv_email.setText(email);
+									}
+								});
 							} else {
 								ShowToast.show(
 										PersonalMessageActivity.this, "更新失败");
@@ -453,8 +477,7 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 						.toString()
 						+ File.separator + "YibinErShou/image/" + name + ".jpg";
 				srcPath = fileNmae;
-				Bitmap bitmap = BitmapUtils
-						.lessenUriImage(srcPath);
+				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				iv_selheadimg.setImageBitmap(bitmap);
 				File myCaptureFile = new File(fileNmae);
 			    BufferedOutputStream bos;

@@ -27,6 +27,7 @@ import com.cylaria.ybdd.domain.OrderBean;
 import com.cylaria.ybdd.domain.Order_AccessBean;
 import com.cylaria.ybdd.utils.HttpUtils_2;
 import com.cylaria.ybdd.utils.MyContant;
+import com.cylaria.ybdd.utils.ShowToast;
 
 public class PingjiaActivity extends Activity {
 
@@ -145,11 +146,11 @@ public class PingjiaActivity extends Activity {
 								"order_id:"+orderNum,
 								"customer_id:"+MyContant.customerBean.getUid(),
 								"car_id:"+driver.getCid());
-						Log.e("DEV", result);
+						Log.e("DEV", String.valueOf(result));
 						InternateData data = JSONObject.parseObject(result, InternateData.class);
 						final String content1 = content;
 						
-						if(data.getCode().equals("1")){
+						if(data != null && data.getCode().equals("1")){
 							runOnUiThread(new Runnable() {
 								
 								@Override
@@ -177,6 +178,8 @@ public class PingjiaActivity extends Activity {
 									builder.show();
 								}
 							});
+						}else{
+							ShowToast.show(PingjiaActivity.this, data != null ? data.getMsg() : "评价失败");
 						}
 					};
 				}.start();

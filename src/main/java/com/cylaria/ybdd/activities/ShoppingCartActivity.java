@@ -217,7 +217,7 @@ public class ShoppingCartActivity extends Activity {
 											InternateData parseObject = JSONObject
 													.parseObject(json,
 															InternateData.class);
-											if (parseObject.getCode().equals(
+											if (parseObject != null && parseObject.getCode().equals(
 													"1")) {
 												runOnUiThread(new Runnable() {
 													@Override
@@ -228,7 +228,7 @@ public class ShoppingCartActivity extends Activity {
 													}
 												});
 											} else {
-												ShowToast.show(ShoppingCartActivity.this, parseObject.getMsg());
+												ShowToast.show(ShoppingCartActivity.this, parseObject != null ? parseObject.getMsg() : "支付失败");
 											}
 
 											super.run();
@@ -250,7 +250,7 @@ public class ShoppingCartActivity extends Activity {
 
 								.reqWXPaymentAsync(
 										ShoppingCartActivity.this.title, // 订单标题
-										(int) (Float.parseFloat(price) * 100), // 订单金额(分)
+										Math.round(Float.parseFloat(price) * 100), // 订单金额(分)
 										orderNum, // 订单流水号
 										null, // 扩展参数(可以null)
 										bcCallback); // 支付完成后回调入口
@@ -268,7 +268,7 @@ public class ShoppingCartActivity extends Activity {
 					BCPay.getInstance(ShoppingCartActivity.this).
 							reqAliPaymentAsync(
 									ShoppingCartActivity.this.title, // 订单标题
-									(int) (Float.parseFloat(price) * 100), // 订单金额(分)
+									Math.round(Float.parseFloat(price) * 100), // 订单金额(分)
 									orderNum, // 订单流水号
 									null, // 扩展参数(可以null)
 									bcCallback); // 支付完成后回调入口

@@ -90,12 +90,15 @@ public class UpdatePwdActivity extends Activity implements OnClickListener{
 						Intent intent = new Intent(UpdatePwdActivity.this,LoginActivity.class);
 						startActivity(intent);
 						finish();
+					}else{
+						Toast.makeText(UpdatePwdActivity.this,data.getMsg(),Toast.LENGTH_SHORT).show();
 					}
 				}
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] errorResponse, Throwable e) {
+					Toast.makeText(UpdatePwdActivity.this,"修改失败",Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
