@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -152,6 +153,11 @@ public class CarpoolDriverTest {
 
 		// a walk-in passenger, then cancelled in the bookings
 		App.tap(home, R.id.tv_add);
+		EditText count = (EditText) App.dialog().findViewById(R.id.et_num);
+		count.setText("");// 清空人数再点加号
+		App.dialog().findViewById(R.id.btn_add).performClick();
+		App.until("empty count refused", () -> "最少为1人".equals(ShadowToast.getTextOfLatestToast()));
+		count.setText("1");
 		App.dialog().findViewById(R.id.btn_ok).performClick();
 		App.until("walk-in", () -> App.text(home, R.id.tv_allnum).equals("3") && App.text(home, R.id.tv_selfnum).equals("1"));
 		App.tap(home, R.id.rl_look);

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoachTest {
@@ -120,5 +121,14 @@ public class CoachTest {
 		App.until("bookings", () -> bookings.getAdapter() != null && bookings.getAdapter().getCount() == 1);
 		String row = App.screen(bookings.getAdapter().getView(0, null, bookings));
 		assertTrue(row, row.contains("小明") && row.contains(LocalDate.now().toString()));
+	}
+
+	@Test
+	public void searchBeforeLoginAsksForLogin() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		App.tap(main, R.id.tv_changtuqiche);
+		ShadowToast.reset();
+		App.tap(main, R.id.ct_search);
+		assertEquals("请先登录，再操作", ShadowToast.getTextOfLatestToast());
 	}
 }

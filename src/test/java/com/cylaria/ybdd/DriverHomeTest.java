@@ -1,6 +1,7 @@
 package com.cylaria.ybdd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.cylaria.ybdd.activities.MainActivity;
 import com.cylaria.ybdd.activities.MyjourneyActivity;
 import com.cylaria.ybdd.activities.WebViewActivity;
 import com.cylaria.ybdd.activities.XianLuShengqingActivity;
+import com.cylaria.ybdd.domain.OrderBean;
 import com.cylaria.ybdd.fragment.DriverMainFragment;
 import com.cylaria.ybdd.fragment.DriverMainFragmentChangtu;
 import com.cylaria.ybdd.fragment.DriverMainFragmentShunFeng;
@@ -29,12 +32,15 @@ import com.cylaria.ybdd.fragment.DriverMoreFragment;
 import com.cylaria.ybdd.fragment.DriverPersonalFragment;
 import com.cylaria.ybdd.utils.MyContant;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -166,5 +172,41 @@ public class DriverHomeTest {
 		App.tap(home, R.id.tv_more);
 		App.tap(home, R.id.ll_fabuchangtuche);
 		assertEquals(FabuChangtuche.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** An order offered after 更多 and back shows once; two offers 30 s apart each close at their own 90 s. */
+	@Test
+	public void orderOfferShowsOnceAndClosesAtItsOwnTime() {
+		DriverMainActivity home = home("13900000001").get();
+		App.tap(home, R.id.tv_more);
+		App.tap(home, R.id.iv_log);
+		Dialog first = offer(home, "宜宾站");
+		int shown = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			shown += d.isShowing() && d.findViewById(R.id.btn_querendingdan) != null ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Dialog second = offer(home, "宜宾机场");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertFalse(first.isShowing());
+		assertTrue(second.isShowing());
+	}
+
+	private static Dialog offer(DriverMainActivity home, String origin) {
+		OrderBean o = new OrderBean();
+		o.setOrigin(origin);
+		home.sendBroadcast(new Intent("com.cylaria.service.getkuaicheOrder").putExtra("orderBean", o));
+		shadowOf(Looper.getMainLooper()).idle();
+		return App.dialog();
+	}
+
+	/** 专线 home, 更多 and back: the home listens to the queue service once. */
+	@Test
+	public void carpoolHomeListensOnceAfterMoreAndBack() {
+		DriverMainActivity home = home("13900000006").get();
+		App.tap(home, R.id.tv_more);
+		App.tap(home, R.id.iv_log);
+		assertEquals(1, shadowOf(home.getApplication()).getReceiversForIntent(new Intent("com.cylaria.service.timeUpload")).size());
 	}
 }

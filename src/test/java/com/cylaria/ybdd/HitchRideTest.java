@@ -209,4 +209,27 @@ public class HitchRideTest {
 		toast("订单已取消");
 		assertEquals("0", newest(false).getString("status"));
 	}
+
+	/** A ride whose driver has no car listed comes before another: the other row still opens its own driver; a refetch that the server refuses (logged in elsewhere) empties the list. */
+	@Test
+	public void carlessRideKeepsRowsAlignedAndRefusedRefetchEmptiesTheList() {
+		App.login("13900000001", "123456");
+		String token = MyContant.customerBean.getAccess_token();
+		for (String driver : new String[] { "999", "1" }) {
+			HttpUtils_2.postRequest("https://app.example/index.php?s=/Api/Order/add", "access_token:" + token, "driver_id:" + driver,
+					"origin:宜宾站", "destination:宜宾机场", "number:2", "cost:20", "ctype:3", "appoint_time:" + (System.currentTimeMillis() / 1000 + 86400));
+		}
+		App.login(RIDER, "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		App.tap(main, R.id.tv_shunfenche);
+		ListView list = (ListView) main.findViewById(R.id.lv_sf);
+		App.until("rides", () -> list.getAdapter().getCount() > 0);
+		list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+		assertEquals("张师傅", App.text(App.follow(main, ShunfengOrder.class), R.id.sfsj_user));
+		HttpUtils_2.postRequest("https://app.example/index.php?s=/Api/Public/login", "nickname:" + RIDER, "password:123456");
+		pause();
+		App.tap(main, R.id.btn_search);
+		toast("暂时没有数据哦");
+		assertEquals(0, list.getAdapter().getCount());
+	}
 }

@@ -174,6 +174,11 @@ public class ChangtuFragment extends Fragment implements View.OnClickListener {
 	 * 搜索服务器上的数据
 	 */
 	public void getSearchOrder() {
+		if (MyContant.customerBean == null) {
+			ShowToast.show(getActivity(), "请先登录，再操作");
+			StartActivityUtils.startActivity(getActivity(), LoginActivity.class);
+			return;
+		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		String token = MyContant.customerBean.getAccess_token();
 		RequestParams params = new RequestParams();

@@ -491,8 +491,8 @@ public class DriverMainFragment extends Fragment {
 			builder.setView(view);
 			long t  = System.currentTimeMillis()+90*1000;
 			pb_round.setEndTime(t);
-			handler.sendEmptyMessageDelayed(CLOSEDIA, 1000*90);
 			dialog = builder.create();
+			handler.sendMessageDelayed(handler.obtainMessage(CLOSEDIA, dialog), 1000*90);// 到时关掉的是这一单的框
 			dialogs.add(dialog);
 			dialog.setCancelable(false);
 			dialog.show();
@@ -636,6 +636,7 @@ public class DriverMainFragment extends Fragment {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			getActivity().unregisterReceiver(cmdReceiver);
 			mMapView.onDestroy();
 		}
 		@Override
@@ -661,7 +662,7 @@ public class DriverMainFragment extends Fragment {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case CLOSEDIA:
-					dialog.dismiss();
+					((Dialog) msg.obj).dismiss();
 					break;
 				case SHOW:
 					Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_LONG).show();

@@ -218,7 +218,7 @@ public class DriverMainFragmentXianlu extends Fragment {
                 btn_reduce.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(Integer.parseInt(et_num.getText().toString()) == 1){
+                        if(et_num.getText().length() == 0 || Integer.parseInt(et_num.getText().toString()) == 1){
                             ShowToast.show(getActivity(),"最少为1人");
                         }else{
                             et_num.setText((Integer.parseInt(et_num.getText().toString())-1)+"");
@@ -228,7 +228,9 @@ public class DriverMainFragmentXianlu extends Fragment {
                 btn_add.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(Integer.parseInt(et_num.getText().toString())>= routeBean.getQuasi_carrier() - Integer.parseInt(tv_allnum.getText().toString())){
+                        if(et_num.getText().length() == 0){
+                            ShowToast.show(getActivity(),"最少为1人");
+                        }else if(Integer.parseInt(et_num.getText().toString())>= routeBean.getQuasi_carrier() - Integer.parseInt(tv_allnum.getText().toString())){
                             ShowToast.show(getActivity(),"人数超过剩余座位!");
                         }else{
                             et_num.setText((Integer.parseInt(et_num.getText().toString())+1)+"");
@@ -629,6 +631,7 @@ public class DriverMainFragmentXianlu extends Fragment {
     @Override
     public void onDestroy() {
         mLocationClient.stop();
+        getActivity().unregisterReceiver(cmdReceiver);
         super.onDestroy();
     }
 

@@ -103,7 +103,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 						SystemClock.sleep(50);
 					};
 					SystemClock.sleep(200);
-					getActivity().runOnUiThread(new Runnable() {
+					iv_banner.post(new Runnable() {// 用户已离开时getActivity()为null
 						public void run() {
 							iv_banner.setImageBitmap(banners.get(0));
 						}

@@ -146,22 +146,21 @@ public class ShunfengFragment extends Fragment implements View.OnClickListener {
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     String json = new String(response);
                     InternateData data = JSONObject.parseObject(json, InternateData.class);
-                    // Only code "1" fills the lists. Code "0" logs the message and empties orders;
+                    // Only code "1" fills the lists. Code "0" logs the message and empties both lists;
                     // any code still ends with LOADFINISH.
                     if (data.getCode().equals("1")) {
                         String d = data.getData();
                         try {
                             // Usually data is a JSON array. Each element's "car" field is parsed
-                            // as a driver, and drivers that parse to null are not added.
+                            // as a driver; an order without a car gets an empty driver, so both
+                            // lists stay index-aligned.
                             JSONArray array = JSONArray.parseArray(d);
                             listdriver = new ArrayList<DriverBean>();
                             for (int i = 0; i < array.size(); i++) {
                                 JSONObject ob = (JSONObject) array.get(i);
                                 String carString = ob.getString("car");
                                 DriverBean driverBean = JSONObject.parseObject(carString, DriverBean.class);
-                                if (driverBean!=null){
-                                    listdriver.add(driverBean);
-                                }
+                                listdriver.add(driverBean != null ? driverBean : new DriverBean());
                             }
                             // orders is replaced by a new list parsed from the same array, so an
                             // adapter built earlier still holds the previous list; a new one is
@@ -180,6 +179,8 @@ public class ShunfengFragment extends Fragment implements View.OnClickListener {
                                 String carString = d2.getString("1");
                                 org.json.JSONObject carJson = new org.json.JSONObject(carString);
                                 String car = carJson.getString("car");
+                                orders = new ArrayList<OrderBean>();// 换成这一条订单，不接在上次的列表后
+                                listdriver = new ArrayList<DriverBean>();
                                 listdriver.add(JSONObject.parseObject(car, DriverBean.class));
                                 orders.add(JSONObject.parseObject(carString, OrderBean.class));
                             } catch (JSONException e1) {
@@ -193,7 +194,9 @@ public class ShunfengFragment extends Fragment implements View.OnClickListener {
                         lv_sf.startLoadMore();
                     } else if (data.getCode().equals("0")) {
                         Log.e("ZYN", data.getMsg());
-                        orders = new ArrayList<OrderBean>();
+                        orders.clear();// 列表上的适配器用的就是这两个列表
+                        listdriver.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // Sent after the lists are updated, so the handler filters the fresh orders.
                     handler.sendEmptyMessage(LOADFINISH);

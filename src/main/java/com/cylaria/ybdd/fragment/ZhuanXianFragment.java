@@ -558,7 +558,8 @@ public class ZhuanXianFragment extends Fragment {
 			String startAddr=data.getStringExtra("startAddr");
 			tv_startAddr.setText(startAddr);
 			startLatLang=(LatLng) data.getParcelableExtra("latLng");
-			marker.setPosition(startLatLang);
+			if(marker!=null)// 首次定位前还没有起点标记
+				marker.setPosition(startLatLang);
 			// Set before animating so the map-change listener skips the reverse geocode for this
 			// move.
 			tag=true;
