@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppRunner.class)
 public class CoachTest {
@@ -119,5 +120,14 @@ public class CoachTest {
 		App.until("bookings", () -> bookings.getAdapter() != null && bookings.getAdapter().getCount() == 1);
 		String row = App.screen(bookings.getAdapter().getView(0, null, bookings));
 		assertTrue(row, row.contains("小明") && row.contains(LocalDate.now().toString()));
+	}
+
+	@Test
+	public void searchBeforeLoginAsksForLogin() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		App.tap(main, R.id.tv_changtuqiche);
+		ShadowToast.reset();
+		App.tap(main, R.id.ct_search);
+		assertEquals("请先登录，再操作", ShadowToast.getTextOfLatestToast());
 	}
 }
