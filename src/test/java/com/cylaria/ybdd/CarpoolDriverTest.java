@@ -246,4 +246,44 @@ public class CarpoolDriverTest {
 		List<JSONObject> told = backend.Backend.store().messages(1);
 		assertEquals("由于司机未及时处理订单，我们将为你更换司机，请稍候", told.get(told.size() - 1).getString("content"));
 	}
+
+	/** 传下一班: the driver clears the count and taps plus or minus; the count starts again at 1. */
+	@Test
+	public void clearedCountStartsAtOne() {
+		App.login("13800000001", "123456");
+		JSONObject b = routeBooking("宜宾站");
+		DriverMainActivity home = driverHome();
+		queue(home);
+		offer(b).findViewById(R.id.btn_chuanxiayiban).performClick();
+		Dialog add = App.dialog();
+		TextView num = (TextView) add.findViewById(R.id.et_num);
+		for (int id : new int[] { R.id.btn_add, R.id.btn_reduce }) {
+			num.setText("");
+			add.findViewById(id).performClick();
+			assertEquals("1", num.getText().toString());
+		}
+		add.findViewById(R.id.btn_cancle).performClick();
+		App.tap(home, R.id.btn_shoucar);
+		App.until("收车", () -> "收车成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** 我的订单: the rider paid meanwhile, so the driver's confirmation is refused: the server's word shows and the list stays. */
+	@Test
+	public void confirmCashRefused() {
+		App.login("13800000001", "123456");
+		JSONObject b = routeBooking("宜宾站");
+		b.put("c_id", 6);
+		b.put("status", 5);
+		DriverMainActivity home = driverHome();
+		App.tap(home, R.id.tv_my);
+		App.tap(home, R.id.rl_order);
+		MyjourneyActivity orders = App.follow(home, MyjourneyActivity.class);
+		ListView lv = (ListView) orders.findViewById(R.id.zListView);
+		App.until("orders", () -> lv.getAdapter() != null);
+		lv.getAdapter().getView(0, null, lv).performClick();
+		b.put("status", 3);
+		App.press(App.dialog("确定为小明(13800000001)客人支付?"), AlertDialog.BUTTON_POSITIVE);
+		App.until("refused", () -> "订单不是待支付的订单".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(orders.isFinishing());
+	}
 }

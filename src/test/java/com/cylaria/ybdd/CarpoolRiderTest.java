@@ -199,4 +199,31 @@ public class CarpoolRiderTest {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** Two bookings left ten minutes without a driver: he is asked about one, then the other. */
+	@Test
+	public void twoOverdueBookingsAskedInTurn() throws Exception {
+		service = Robolectric.buildService(IsJieDanService.class).create().startCommand(0, 1);
+		for (String end : new String[] { "成都", "乐山" }) {
+			Intent add = new Intent("com.cylaria.service.addOrder");
+			add.putExtra("start", "宜宾");
+			add.putExtra("end", end);
+			RuntimeEnvironment.getApplication().sendBroadcast(add);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Long> times = ReflectionHelpers.getField(service.get(), "times");
+		times.set(0, times.get(0) - 11 * 60 * 1000L);
+		times.set(1, times.get(1) - 11 * 60 * 1000L);
+		App.dialog("宜宾-成都");
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		int asked = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			asked += d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("司机暂时还没有到达") ? 1 : 0;
+		}
+		assertEquals(1, asked);
+		App.press(App.dialog("宜宾-成都"), AlertDialog.BUTTON_POSITIVE);
+		App.press(App.dialog("宜宾-乐山"), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(times.isEmpty());
+	}
 }

@@ -213,6 +213,11 @@ public class MyJourneyAdapter extends BaseAdapter {
 
 														@Override
 														public void run() {
+															if (data == null || !data.getCode().equals("1")) {
+																Toast.makeText(context, data == null ? "支付失败" : data.getMsg(), Toast.LENGTH_SHORT).show();
+																dialog.dismiss();
+																return;
+															}
 															Toast.makeText(
 																	context,
 																	"为客人支付成功!",

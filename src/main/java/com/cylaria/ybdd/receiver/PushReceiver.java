@@ -48,6 +48,10 @@ public class PushReceiver extends BroadcastReceiver
 				payloadData.append(data);
 				payloadData.append("\n");
 			}
+			if (payload == null)
+			{
+				break;
+			}
 
 			PushData receiverData = JSONObject
 					.parseObject(new String(payload).replace("\\\\", "\\"), PushData.class);

@@ -54,9 +54,12 @@ public class GetKuaiCheOrderService extends Service
 
 		pm = (PowerManager) getSystemService(POWER_SERVICE);
 
+		if (wakeLock == null)
+		{
 		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CPUKeepRunning");
 
 		wakeLock.acquire();
+		}
 
 		super.onStart(intent, startId);
 	}
@@ -68,6 +71,8 @@ public class GetKuaiCheOrderService extends Service
 	public void onDestroy()
 	{
 		wakeLock.release();
+		unregisterReceiver(cmdReceiver);
+		isJieDan=false;
 		super.onDestroy();
 	}
 	

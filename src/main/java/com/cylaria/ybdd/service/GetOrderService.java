@@ -461,10 +461,14 @@ public class GetOrderService extends Service{
 					@Override
 					public void onClick(View v) {
 						
+						try{
 						if(Integer.parseInt(et_num.getText().toString())==1){
 							Toast.makeText(GetOrderService.this, "最少为1人", 0).show();
 						}else{
 							et_num.setText(Integer.parseInt(et_num.getText().toString())-1+"");
+						}
+						}catch(NumberFormatException e){
+							et_num.setText("1");
 						}
 					}
 				});
@@ -474,10 +478,14 @@ public class GetOrderService extends Service{
 					@Override
 					public void onClick(View v) {
 						
+						try{
 						if(Integer.parseInt(et_num.getText().toString())>=total_num-current_num){
 							Toast.makeText(GetOrderService.this, "人数超过剩余座位!", 0).show();
 						}else{
 							et_num.setText(Integer.parseInt(et_num.getText().toString())+1+"");
+						}
+						}catch(NumberFormatException e){
+							et_num.setText("1");
 						}
 					}
 				});
@@ -551,8 +559,10 @@ public class GetOrderService extends Service{
 		super.onStart(intent, startId);
 		
 		pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
+		if(wakeLock==null){
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CPUKeepRunning");
         wakeLock.acquire();
+		}
 	}
 	
 	@Override

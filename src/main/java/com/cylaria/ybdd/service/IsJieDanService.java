@@ -69,14 +69,17 @@ public class IsJieDanService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		pm = (PowerManager) getSystemService(POWER_SERVICE);  
+		if (wakeLock == null) {
 		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CPUKeepRunning");  
 		wakeLock.acquire(); 
+		}
 		super.onStart(intent, startId);
 	}
 	
 	@Override
 	public void onDestroy() {
 		wakeLock.release();  
+		unregisterReceiver(cmdReceiver);
 		isJixu=false;
 		super.onDestroy();
 	}
@@ -102,6 +105,7 @@ public class IsJieDanService extends Service {
 							msg.what=SHOWDIALOG;
 							msg.obj=i;
 							handler.sendMessage(msg);
+							break;
 						}
 					}
 				}
@@ -166,7 +170,7 @@ public class IsJieDanService extends Service {
 						"status:" + 0,
 						"status_old:" + 1);
 				InternateData data = JSONObject.parseObject(json, InternateData.class);
-				if (data.getCode().equals("1")) {
+				if (data != null && data.getCode().equals("1")) {
 					handler.sendEmptyMessage(SUCCESS);
 				}else{
 					handler.sendEmptyMessage(FAIL);

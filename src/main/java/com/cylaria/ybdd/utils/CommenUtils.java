@@ -185,12 +185,15 @@ public class CommenUtils {
 							}
 							is.close();
 							fos.close();
+							synchronized (images) {
 							if(loc<images.size()){
 								images.set(loc, BitmapFactory.decodeFile(path));
 							}else{
 								images.add(BitmapFactory.decodeFile(path));
 							}
+							}
 						} catch (Exception e) {
+							file.delete();
 							e.printStackTrace();
 						}
 					};

@@ -85,8 +85,12 @@ public class DistanceUtils {
 									"ctype:"+ctype,
 									"time:"+minu);
 							InternateData data = com.alibaba.fastjson.JSONObject.parseObject(json, InternateData.class);
+							if (data != null && data.getCode().equals("1")) {
 							String price = data.getData();
 							listener.getCharge(price);
+							} else {
+								ShowToast.show(context, data != null ? data.getMsg() : "计算失败");
+							}
 						};
 					}.start();
 				} catch (JSONException e) {

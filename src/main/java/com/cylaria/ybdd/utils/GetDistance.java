@@ -51,13 +51,15 @@ public class GetDistance {
 				int minu = 0;
 				Log.e("ZYN", "dur:"+dur);
 				if(dur.endsWith("分钟")){
-					minu = Integer.parseInt(dur.replace("分钟", ""));
+					String[] hm = dur.replace("分钟", "").split("小时");
+					minu = hm.length > 1 ? Integer.parseInt(hm[0])*60 + Integer.parseInt(hm[1]) : Integer.parseInt(hm[0]);
 				}else if(dur.endsWith("小时")){
 					minu=(int) (Double.parseDouble(dur.replace("小时", ""))*60) ;
 				}
 				Log.e("ZYN", "minu:"+minu);
 				disAndTime.setTime(minu);
-			} catch (JSONException e) {
+			} catch (JSONException | IndexOutOfBoundsException e) {
+				disAndTime = null;
 				e.printStackTrace();
 			}
 		}
