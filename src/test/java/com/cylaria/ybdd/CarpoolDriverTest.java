@@ -330,4 +330,17 @@ public class CarpoolDriverTest {
 		App.until("refused", () -> "订单不是待支付的订单".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(orders.isFinishing());
 	}
+
+	/** The rider cancels while the offer shows: the driver's 确认 is refused with the server's word. */
+	@Test
+	public void cancelledBookingTakeRefused() {
+		App.login("13800000001", "123456");
+		JSONObject b = routeBooking("宜宾站");
+		DriverMainActivity home = driverHome();
+		queue(home);
+		Dialog offer = offer(b);
+		b.put("status", 0);
+		offer.findViewById(R.id.btn_querendingdan).performClick();
+		App.until("refused", () -> "乘客已取消订单".equals(ShadowToast.getTextOfLatestToast()));
+	}
 }

@@ -29,6 +29,7 @@ import com.cylaria.ybdd.utils.CommenUtils;
 import com.cylaria.ybdd.utils.HttpUtils_2;
 import com.cylaria.ybdd.utils.MyContant;
 import com.cylaria.ybdd.utils.SharedPreferencesUtil;
+import com.cylaria.ybdd.utils.ShowToast;
 import com.cylaria.ybdd.utils.SoundUtils;
 import com.cylaria.ybdd.view.CountDownTimer;
 import com.cylaria.ybdd.view.RoundProgressBar;
@@ -537,7 +538,11 @@ public class GetOrderService extends Service{
 							dialog.dismiss();
 						}
 						
-						order_ids.add(order.getM_id()+"");
+						if(data==null||!data.getCode().equals("1")){
+							ShowToast.show(GetOrderService.this, data==null?"接单失败":data.getMsg());
+						}else{
+							order_ids.add(order.getM_id()+"");
+						}
 						
 						//继续启动接单服务
 						isJieDan=true;
