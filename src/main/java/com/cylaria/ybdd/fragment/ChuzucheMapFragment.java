@@ -201,7 +201,7 @@ public class ChuzucheMapFragment extends Fragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						ShowToast.show(getActivity(), new String(responseBody));
+						ShowToast.show(getActivity(), responseBody == null ? "网络连接失败" : new String(responseBody));
 
 					}
 				});
@@ -581,7 +581,7 @@ public class ChuzucheMapFragment extends Fragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						ShowToast.show(getActivity(), new String(responseBody));
+						ShowToast.show(getActivity(), responseBody == null ? "网络连接失败" : new String(responseBody));
 
 					}
 				});

@@ -204,7 +204,7 @@ public class DaiJiaMapFragment extends Fragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] errorResponse, Throwable e) {
-						ShowToast.show(getActivity(), new String(errorResponse));
+						ShowToast.show(getActivity(), errorResponse == null ? "网络连接失败" : new String(errorResponse));
 					}
 				});
 
@@ -720,7 +720,7 @@ public class DaiJiaMapFragment extends Fragment {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-				ShowToast.show(getActivity(), new String(errorResponse));
+				ShowToast.show(getActivity(), errorResponse == null ? "网络连接失败" : new String(errorResponse));
 			}
 		});
 		

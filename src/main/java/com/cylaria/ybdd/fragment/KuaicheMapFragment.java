@@ -280,7 +280,7 @@ public class KuaicheMapFragment extends Fragment
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable arg3)
 			{
-				ShowToast.show(getActivity(), new String(errorResponse));
+				ShowToast.show(getActivity(), errorResponse == null ? "网络连接失败" : new String(errorResponse));
 			}
 		});
 		
@@ -757,7 +757,7 @@ public class KuaicheMapFragment extends Fragment
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable arg3)
 			{
-				ShowToast.show(getActivity(), new String(errorResponse));
+				ShowToast.show(getActivity(), errorResponse == null ? "网络连接失败" : new String(errorResponse));
 			}
 		});
 	}
