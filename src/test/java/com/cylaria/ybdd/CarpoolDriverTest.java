@@ -342,5 +342,7 @@ public class CarpoolDriverTest {
 		b.put("status", 0);
 		offer.findViewById(R.id.btn_querendingdan).performClick();
 		App.until("refused", () -> "乘客已取消订单".equals(ShadowToast.getTextOfLatestToast()));
+		App.tap(home, R.id.btn_shoucar);
+		App.until("收车", () -> "收车成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
