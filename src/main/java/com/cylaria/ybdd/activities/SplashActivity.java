@@ -32,6 +32,7 @@ import com.cylaria.ybdd.domain.DriverBean;
 import com.cylaria.ybdd.domain.InternateData;
 import com.cylaria.ybdd.domain.VersionData;
 import com.cylaria.ybdd.utils.CommenUtils;
+import com.cylaria.ybdd.utils.HttpUtils_2;
 import com.cylaria.ybdd.utils.MyContant;
 import com.cylaria.ybdd.utils.SharedPreferencesUtil;
 import com.cylaria.ybdd.utils.ShowToast;
@@ -40,7 +41,7 @@ import com.cylaria.ybdd.utils.UIUtil;
 import com.cylaria.ybdd.utils.WebUtils;
 import com.cylaria.ybdd.utils.WebUtilsInterface;
 import com.igexin.sdk.PushManager;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -87,8 +88,8 @@ public class SplashActivity extends Activity {
 	 * 检查网络状态
 	 */
 	private void checkInternet() {
-		if (!com.cylaria.ybdd.utils.HttpUtils_2.isConn(getApplicationContext())) {
-			com.cylaria.ybdd.utils.HttpUtils_2.setNetworkMethod(this);
+		if (!HttpUtils_2.isConn(getApplicationContext())) {
+			HttpUtils_2.setNetworkMethod(this);
 		}else{
 		//初始化
 		initView();
@@ -255,7 +256,7 @@ public class SplashActivity extends Activity {
 		builder.setCancelable(false);
 		progressDialog = builder.create();
 		progressDialog.show();
-		HttpUtils_2 utils = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 		utils.download(data.getUrl(), Environment.getExternalStorageDirectory()+"/download/wmbaby"+data.getValue()+".apk", new RequestCallBack<File>() {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {

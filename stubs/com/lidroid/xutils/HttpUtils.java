@@ -16,7 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 	public void download(final String url, final String target, final RequestCallBack<File> callback) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		main.post(new Runnable() {
