@@ -175,15 +175,15 @@ public class FabuChangtuche extends Activity {
 				beizhu = et_beizhu.getText().toString();
 				// 判断订单详细信息
 				if(TextUtils.isEmpty(wang_origin)){
-					Toast.makeText(FabuChangtuche.this,"起点(往)不能为空",0).show();
+					Toast.makeText(FabuChangtuche.this,"起点(往)不能为空",Toast.LENGTH_SHORT).show();
 				}else if(TextUtils.isEmpty(wang_midway)){
-					Toast.makeText(FabuChangtuche.this,"途径(往)不能为空",0).show();
+					Toast.makeText(FabuChangtuche.this,"途径(往)不能为空",Toast.LENGTH_SHORT).show();
 				}else if(TextUtils.isEmpty(wang_destination)){
-					Toast.makeText(FabuChangtuche.this,"终点(往)不能为空",0).show();
+					Toast.makeText(FabuChangtuche.this,"终点(往)不能为空",Toast.LENGTH_SHORT).show();
 				}else if(TextUtils.isEmpty(price)){
-					Toast.makeText(FabuChangtuche.this,"价格(往)不能为空",0).show();
+					Toast.makeText(FabuChangtuche.this,"价格(往)不能为空",Toast.LENGTH_SHORT).show();
 				}else if(TextUtils.isEmpty(time)){
-					Toast.makeText(FabuChangtuche.this,"时间不能为空",0).show();
+					Toast.makeText(FabuChangtuche.this,"时间不能为空",Toast.LENGTH_SHORT).show();
 				}else{
 					// 判断是否往返
 					if(flag){

@@ -394,7 +394,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			}
 		};
 	};
-	private long mExitTime = -2147483648L;
+	private long mExitTime = Integer.MIN_VALUE;
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

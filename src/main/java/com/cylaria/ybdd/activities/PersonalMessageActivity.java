@@ -467,7 +467,7 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
 				SimpleDateFormat formatter = new SimpleDateFormat(

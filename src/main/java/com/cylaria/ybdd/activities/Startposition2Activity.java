@@ -336,7 +336,7 @@ public class Startposition2Activity extends Activity {
         public void handleMessage(Message msg) {
             Intent intent;
             switch (msg.what) {
-                case 1:
+                case ABOUTROUTE:
                     AlertDialog.Builder builder = new AlertDialog.Builder(Startposition2Activity.this);
                     builder.setTitle("相关线路");
                     ListView lv_about = new ListView(Startposition2Activity.this);
@@ -395,7 +395,7 @@ public class Startposition2Activity extends Activity {
                     });
                     builder.show();
                     break;
-                case 2:
+                case NONEABO:
                     ShowToast.show(Startposition2Activity.this, "暂时没有找到相关线路");
                     break;
 

@@ -50,7 +50,7 @@ public class TuijianActivity extends Activity implements OnClickListener {
 
 	private void initData() {
 		ArrayList<Bitmap> imgs = new ArrayList<Bitmap>();
-		String paths = getSharedPreferences("SharedPreferencesName", 0)
+		String paths = getSharedPreferences("SharedPreferencesName", MODE_PRIVATE)
 				.getString("share_banner", "");
 		if (!paths.equals("")) {
 			String[] path = paths.split("\\|");
@@ -137,7 +137,7 @@ public class TuijianActivity extends Activity implements OnClickListener {
 					int phone_type = phone.getInt(typeindex);
 					String phoneNumber = phone.getString(index);
 					switch (phone_type) {
-					case 2:
+					case Phone.TYPE_MOBILE:
 						phoneResult = phoneNumber;
 						break;
 

@@ -100,10 +100,10 @@ public class ZhaoHuiPwd extends Activity implements View.OnClickListener {
 		String newpwd=et_newpwd.getText().toString();
 		String canewpwd=et_renewpwd.getText().toString();
 		if (TextUtils.isEmpty(newpwd)||TextUtils.isEmpty(canewpwd)) {
-			Toast.makeText(ZhaoHuiPwd.this, "密码不能为空", 0).show();
+			Toast.makeText(ZhaoHuiPwd.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 		}else{
 			if (!newpwd.equals(canewpwd)) {
-				Toast.makeText(ZhaoHuiPwd.this, "密码必须相同", 0).show();
+				Toast.makeText(ZhaoHuiPwd.this, "密码必须相同", Toast.LENGTH_SHORT).show();
 			}else{
 				RequestParams params = new RequestParams();
 				params.put("mobile", rg_mobile.getText().toString().trim());
@@ -118,7 +118,7 @@ public class ZhaoHuiPwd extends Activity implements View.OnClickListener {
 								String s = new String(response);
 								InternateData net = JSONObject.parseObject(s, InternateData.class);
 								if ("1".equals(net.getCode())) {
-									Toast.makeText(ZhaoHuiPwd.this, "修改成功", 0).show();
+									Toast.makeText(ZhaoHuiPwd.this, "修改成功", Toast.LENGTH_SHORT).show();
 									Intent intent =new Intent(ZhaoHuiPwd.this,LoginActivity.class);
 									startActivity(intent);
 									finish();
@@ -164,12 +164,12 @@ public class ZhaoHuiPwd extends Activity implements View.OnClickListener {
 		cdt.start();
 		yanzheng();
 		
-		Toast.makeText(ZhaoHuiPwd.this, "验证码已成功发送!!!", 0).show();
+		Toast.makeText(ZhaoHuiPwd.this, "验证码已成功发送!!!", Toast.LENGTH_SHORT).show();
 	}
 	public void yanzheng() {
 		String mobile = rg_mobile.getText().toString();
 		if (TextUtils.isEmpty(mobile)) {
-			Toast.makeText(ZhaoHuiPwd.this, "手机号码不能为空", 0).show();
+			Toast.makeText(ZhaoHuiPwd.this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("mobile", mobile);
