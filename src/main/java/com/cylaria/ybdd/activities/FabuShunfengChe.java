@@ -164,23 +164,23 @@ public class FabuShunfengChe extends Activity implements View.OnClickListener {
 		new Thread(){
 			public void run() {
 				List<String> data = new ArrayList<String>();
-				data.add(("access_token:"+MyContant.customerBean.getAccess_token()));
-				data.add(("driver_id:"+MyContant.customerBean.getC_id()));
-				data.add(("origin:"+ tv_start.getText()));
-				data.add(("destination:"+ tv_end.getText()));
-				data.add(("customer_current_latitude:"+start_Latitude));
-				data.add(("customer_current_longitude:"+start_Longtitude));
-				data.add(("finish_current_latitude:"+end_Latitude));
-				data.add(("finish_current_longitude:"+end_Longtitude));
-				data.add(("number:"+et_people_count.getText()));
-				data.add(("cost:"+et_price.getText()));
+				data.add("access_token:"+MyContant.customerBean.getAccess_token());
+				data.add("driver_id:"+MyContant.customerBean.getC_id());
+				data.add("origin:"+ tv_start.getText());
+				data.add("destination:"+ tv_end.getText());
+				data.add("customer_current_latitude:"+start_Latitude);
+				data.add("customer_current_longitude:"+start_Longtitude);
+				data.add("finish_current_latitude:"+end_Latitude);
+				data.add("finish_current_longitude:"+end_Longtitude);
+				data.add("number:"+et_people_count.getText());
+				data.add("cost:"+et_price.getText());
 				String timeChuo = Long.toString(CommenUtils.getChuoByTime(tv_date.getText() + " " + tv_time.getText()) / 1000);
 				data.add("appoint_time:"+timeChuo);
-				data.add(("status:1"));
+				data.add("status:1");
 				if (!et_mark.getText().toString().equals("")) {
-					data.add(("note:" + et_mark.getText()));
+					data.add("note:" + et_mark.getText());
 				}else {
-					data.add(("note:" + "无"));
+					data.add("note:" + "无");
 				}
 				data.add("ctype:3");
 				String[] arr = data.toArray(new String[data.size()]);

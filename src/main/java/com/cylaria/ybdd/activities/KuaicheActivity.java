@@ -357,7 +357,7 @@ public class KuaicheActivity extends Activity implements View.OnClickListener {
 					BNDemoGuideActivity.class);
 			Bundle bundle = new Bundle();
 			// The guide screen receives the start node under ROUTE_PLAN_NODE.
-			bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+			bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
 			intent.putExtras(bundle);
 			startActivity(intent);
 
@@ -385,7 +385,7 @@ public class KuaicheActivity extends Activity implements View.OnClickListener {
 							1,
 							true,
 							new DemoRoutePlanListener(
-									(BNRoutePlanNode) sNode));
+									sNode));
 		}
 	}
 

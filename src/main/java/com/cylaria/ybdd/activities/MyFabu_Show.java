@@ -159,7 +159,7 @@ public class MyFabu_Show extends Activity {
 		String text = "可带<font color='#ff6200'>" + orderBean.getNumber()
 				+ "</font>人  已有乘客<font color='#ff6200'>" + orderBean.getSeat()
 				+ "</font>人";
-		tv_people.setText((Html.fromHtml(text)));
+		tv_people.setText(Html.fromHtml(text));
 		text = "<font color='#ff6200'>" + orderBean.getCost() + "</font>元/人";
 		tv_price.setText(Html.fromHtml(text));
 		tv_mark.setText(orderBean.getNote());

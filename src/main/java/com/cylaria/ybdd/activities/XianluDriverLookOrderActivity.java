@@ -473,7 +473,7 @@ public class XianluDriverLookOrderActivity extends Activity {
             }
             Intent intent = new Intent(XianluDriverLookOrderActivity.this, BNDemoGuideActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
 
