@@ -292,9 +292,7 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 						@Override
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
-							birthday = new StringBuilder(String.valueOf(year))
-									.append("-").append(monthOfYear + 1).append("-")
-									.append(dayOfMonth).toString();
+							birthday = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 							if (!mFired) {
 								new Thread() {
 									@Override

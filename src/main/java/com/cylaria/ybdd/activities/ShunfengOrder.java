@@ -108,7 +108,7 @@ public class ShunfengOrder extends Activity implements View.OnClickListener {
 		sf_end_adress.setText(orderBean.getDestination());
 		siji_beizhu.setText(orderBean.getNote());
 		sffb_time.setText("出发时间："+CommenUtils.getTimeByChuo(Integer.parseInt(orderBean.getAppoint_time())));
-		shunfeng_price.setText(new StringBuilder(String.valueOf(cost)).toString());
+		shunfeng_price.setText(String.valueOf(cost));
 		
 	}
 	
@@ -193,8 +193,8 @@ public class ShunfengOrder extends Activity implements View.OnClickListener {
 			}
 			value++;
 			float total=value*cost;
-			iv_num.setText(new StringBuilder(String.valueOf(value)).toString());
-			shunfeng_price.setText(new StringBuilder(String.valueOf(total)).toString());
+			iv_num.setText(String.valueOf(value));
+			shunfeng_price.setText(String.valueOf(total));
 			break;
 		case R.id.iv_jian: //点击人数减
 			if(value == 1){
@@ -203,8 +203,8 @@ public class ShunfengOrder extends Activity implements View.OnClickListener {
 			}
 			value--;
 			float total1=value*cost;
-			iv_num.setText(new StringBuilder(String.valueOf(value)).toString());
-			shunfeng_price.setText(new StringBuilder(String.valueOf(total1)).toString());
+			iv_num.setText(String.valueOf(value));
+			shunfeng_price.setText(String.valueOf(total1));
 			break;
 		}
 	}
