@@ -119,11 +119,9 @@ public class KuaichepayActivity extends Activity implements View.OnClickListener
 			if (gaosuPay < 1) {
 				gaosuPay = 0;
 				gaosu_money.setText(String.valueOf(gaosuPay));
-				;
 			} else {
 				gaosuPay--;
 				gaosu_money.setText(String.valueOf(gaosuPay));
-				;
 				totalPay = totalPay - 1;
 				kuaiche_pay.setText(String.valueOf(totalPay));
 			}
@@ -131,7 +129,6 @@ public class KuaichepayActivity extends Activity implements View.OnClickListener
 		case R.id.gaosu_jia:
 			gaosuPay++;
 			gaosu_money.setText(String.valueOf(gaosuPay));
-			;
 			totalPay = totalPay + 1;
 			kuaiche_pay.setText(String.valueOf(totalPay));
 			break;
@@ -139,11 +136,9 @@ public class KuaichepayActivity extends Activity implements View.OnClickListener
 			if (dengdaiPay < 1) {
 				dengdaiPay = 0;
 				dengdai_money.setText(String.valueOf(dengdaiPay));
-				;
 			} else {
 				dengdaiPay--;
 				dengdai_money.setText(String.valueOf(dengdaiPay));
-				;
 				totalPay = totalPay - 1;
 				kuaiche_pay.setText(String.valueOf(totalPay));
 			}
@@ -151,7 +146,6 @@ public class KuaichepayActivity extends Activity implements View.OnClickListener
 		case R.id.dengdai_jia:
 			dengdaiPay++;
 			dengdai_money.setText(String.valueOf(dengdaiPay));
-			;
 			totalPay = totalPay + 1;
 			kuaiche_pay.setText(String.valueOf(totalPay));
 			break;
@@ -159,11 +153,9 @@ public class KuaichepayActivity extends Activity implements View.OnClickListener
 			if (tingchePay < 1) {
 				tingchePay = 0;
 				tingche_money.setText(String.valueOf(tingchePay));
-				;
 			} else {
 				tingchePay--;
 				tingche_money.setText(String.valueOf(tingchePay));
-				;
 				totalPay = totalPay - 1;
 				kuaiche_pay.setText(String.valueOf(totalPay));
 			}
@@ -171,7 +163,6 @@ public class KuaichepayActivity extends Activity implements View.OnClickListener
 		case R.id.tingche_jia:
 			tingchePay++;
 			tingche_money.setText(String.valueOf(tingchePay));
-			;
 			totalPay = totalPay + 1;
 			kuaiche_pay.setText(String.valueOf(totalPay));
 			break;
@@ -179,11 +170,9 @@ public class KuaichepayActivity extends Activity implements View.OnClickListener
 			if (qitaPay < 1) {
 				qitaPay = 0;
 				qita_money.setText(String.valueOf(qitaPay));
-				;
 			} else {
 				qitaPay--;
 				qita_money.setText(String.valueOf(qitaPay));
-				;
 				totalPay = totalPay - 1;
 				kuaiche_pay.setText(String.valueOf(totalPay));
 			}
@@ -191,7 +180,6 @@ public class KuaichepayActivity extends Activity implements View.OnClickListener
 		case R.id.qita_jia:
 			qitaPay++;
 			qita_money.setText(String.valueOf(qitaPay));
-			;
 			totalPay = totalPay + 1;
 			kuaiche_pay.setText(String.valueOf(totalPay));
 			break;
