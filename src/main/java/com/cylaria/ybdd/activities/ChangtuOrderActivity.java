@@ -183,12 +183,11 @@ public class ChangtuOrderActivity extends Activity implements View.OnClickListen
 	    time    =    formatter.format(curDate);      
 	}
 	
-	private void getaccessOrder(int _id) {
+	private void getaccessOrder(int id) {
 		
 		//网络请求
 		AsyncHttpClient client = new AsyncHttpClient();
     	String token=MyContant.customerBean.getAccess_token();//用户令牌
-    	int id=_id;
     	
     	RequestParams params=new RequestParams();
     	params.put("access_token", token);

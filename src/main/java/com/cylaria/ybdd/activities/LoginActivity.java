@@ -100,8 +100,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					util.saveString("password", password);
 					// 解析data，得到的是一个字符串
 					String data = internateResult.getData();
-					JSONObject jsonObject2 = JSONObject.parseObject(data);
-					String cars = jsonObject2.getString("car");
+					JSONObject jsonObject = JSONObject.parseObject(data);
+					String cars = jsonObject.getString("car");
 					CustomerBean customerBean = JSONObject.parseObject(data, CustomerBean.class);
 					final String token = customerBean.getAccess_token();
 					if(cars!=null && !cars.equals("")){

@@ -165,9 +165,9 @@ public class MyShunfengcheInfo extends Activity {
                                         // labelled "取消"). The request identifies the order by its
                                         // id, not by its order number. A main order is cancelled
                                         // through Api/Order/update.
-                                        String s1 = order != null ? HttpUtils_2.postRequest("https://api.ride-service.example/index.php?s=/Api/Order/order_access_update_status", "access_token:" + MyContant.customerBean.getAccess_token(), "id:" + order.getId(), "status:0", "status_old:1")
+                                        String json = order != null ? HttpUtils_2.postRequest("https://api.ride-service.example/index.php?s=/Api/Order/order_access_update_status", "access_token:" + MyContant.customerBean.getAccess_token(), "id:" + order.getId(), "status:0", "status_old:1")
                                                 : HttpUtils_2.postRequest("https://api.ride-service.example/index.php?s=/Api/Order/update", "access_token:" + MyContant.customerBean.getAccess_token(), "id:" + mainOrder.getId(), "status:0");
-                                        InternateData inter = JSONObject.parseObject(s1, InternateData.class);
+                                        InternateData inter = JSONObject.parseObject(json, InternateData.class);
                                         // Only code "1" counts as success and closes the screen.
                                         // Any other code is reported as the driver having already
                                         // accepted the order.

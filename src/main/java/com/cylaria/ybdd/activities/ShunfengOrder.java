@@ -149,15 +149,15 @@ public class ShunfengOrder extends Activity implements View.OnClickListener {
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
 					String result = new String(responseBody);
-					InternateData parseObject = JSONObject.parseObject(result,
+					InternateData internateData = JSONObject.parseObject(result,
 							InternateData.class);
-					if (parseObject.getCode().equals("1")) {
+					if (internateData.getCode().equals("1")) {
 
 						Toast.makeText(ShunfengOrder.this, "顺风车成功下单！",
 								Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
-						ShowToast.show(ShunfengOrder.this,parseObject.getMsg());
+						ShowToast.show(ShunfengOrder.this,internateData.getMsg());
 					}
 				}
 

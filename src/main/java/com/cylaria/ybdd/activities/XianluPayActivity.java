@@ -209,10 +209,10 @@ public class XianluPayActivity extends Activity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case CUSPAY:
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(XianluPayActivity.this);
-				builder1.setTitle("提示");
-				builder1.setMessage("提醒客人支付成功!");
-				builder1.setNegativeButton("确定",
+				AlertDialog.Builder builder = new AlertDialog.Builder(XianluPayActivity.this);
+				builder.setTitle("提示");
+				builder.setMessage("提醒客人支付成功!");
+				builder.setNegativeButton("确定",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -222,7 +222,7 @@ public class XianluPayActivity extends Activity implements View.OnClickListener 
 							}
 						});
 				if (!isFinishing()) {
-					builder1.show();
+					builder.show();
 				}
 				break;
 
