@@ -151,7 +151,7 @@ public class ChangtuFragment extends Fragment implements View.OnClickListener {
 								lv_ct.setAdapter(adapter);
 
 							} else {
-								Toast.makeText(getActivity(), "暂时没有数据哦", 0)
+								Toast.makeText(getActivity(), "暂时没有数据哦", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -207,7 +207,7 @@ public class ChangtuFragment extends Fragment implements View.OnClickListener {
 
 						} else {
 							Toast.makeText(getActivity(),
-									internateData.getMsg(), 0).show();
+									internateData.getMsg(), Toast.LENGTH_SHORT).show();
 						}
 					}
 

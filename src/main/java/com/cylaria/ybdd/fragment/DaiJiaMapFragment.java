@@ -712,7 +712,7 @@ public class DaiJiaMapFragment extends Fragment {
 					orderId = JSONObject.parseObject(json, InternateData.class).getData();
 					
 					String  tel = MyContant.customerBean.getMobile();
-					Toast.makeText(getActivity(), tel, 0).show();
+					Toast.makeText(getActivity(), tel, Toast.LENGTH_SHORT).show();
 					
 					
 				}

@@ -61,7 +61,7 @@ public class DriverMoreFragment extends Fragment implements View.OnClickListener
 				StartActivityUtils.startActivity(getActivity(),
 						XianLuShengqingActivity.class);
 			} else {
-				Toast.makeText(getActivity(), "你不是线路司机，不能申请线路", 0).show();
+				Toast.makeText(getActivity(), "你不是线路司机，不能申请线路", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			//线路管理
@@ -77,7 +77,7 @@ public class DriverMoreFragment extends Fragment implements View.OnClickListener
 										.getAccess_token());
 				startActivity(intent);
 			} else {
-				Toast.makeText(getActivity(), "你不是线路司机，不能进行线路管理", 0).show();
+				Toast.makeText(getActivity(), "你不是线路司机，不能进行线路管理", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.ll_fabuchangtuche:
@@ -85,7 +85,7 @@ public class DriverMoreFragment extends Fragment implements View.OnClickListener
 				StartActivityUtils.startActivity(getActivity(),
 						FabuChangtuche.class);
 			} else {
-				Toast.makeText(getActivity(), "你不是长途车司机，不能发布长途车", 0).show();
+				Toast.makeText(getActivity(), "你不是长途车司机，不能发布长途车", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.ll_qingjia:
