@@ -402,7 +402,7 @@ public class DaiJiaMapFragment extends Fragment {
 						StartpositionActivity.class);
 				startAdd.putExtra("nowcity", city);
 				startAdd.putExtra("type", "您从哪儿出发");
-				startActivityForResult(startAdd,1);
+				startActivityForResult(startAdd,STARTCODE);
 			}
 		});
 
@@ -413,7 +413,7 @@ public class DaiJiaMapFragment extends Fragment {
 				Intent endAdd = new Intent(getActivity(),StartpositionActivity.class);
 				endAdd.putExtra("type", "您想去哪儿");
 				endAdd.putExtra("nowcity", city);
-				startActivityForResult(endAdd,2);
+				startActivityForResult(endAdd,ENDCODE);
 			}
 		});
 		//提交订单

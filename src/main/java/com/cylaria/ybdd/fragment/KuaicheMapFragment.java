@@ -513,7 +513,7 @@ public class KuaicheMapFragment extends Fragment
 				Intent startAdd = new Intent(getActivity(), StartpositionActivity.class);
 				startAdd.putExtra("nowcity", city);
 				startAdd.putExtra("type", "您从哪儿出发");
-				startActivityForResult(startAdd, 1);
+				startActivityForResult(startAdd, STARTCODE);
 			}
 		});
 
@@ -526,7 +526,7 @@ public class KuaicheMapFragment extends Fragment
 				Intent endAdd = new Intent(getActivity(), StartpositionActivity.class);
 				endAdd.putExtra("type", "您想去哪儿");
 				endAdd.putExtra("nowcity", city);
-				startActivityForResult(endAdd, 2);
+				startActivityForResult(endAdd, ENDCODE);
 
 			}
 		});

@@ -329,7 +329,7 @@ public class ZhuanXianFragment extends Fragment {
 				Intent startAdd=new Intent(getActivity(),StartpositionActivity.class);
 				startAdd.putExtra("nowcity", city);
 				startAdd.putExtra("type", "您从哪儿出发");
-				startActivityForResult(startAdd, 1);
+				startActivityForResult(startAdd, STARTCODE);
 			}
 		});
 		tv_endAddr.setOnClickListener(new View.OnClickListener() {
@@ -345,7 +345,7 @@ public class ZhuanXianFragment extends Fragment {
 					// currentTimeMillis), so this sends seconds.
 					String longtitude = CommenUtils.getChuoByTime(tv_startTime.getText().toString())/1000+"";
 					endAdd.putExtra("time", longtitude);
-					startActivityForResult(endAdd, 2);
+					startActivityForResult(endAdd, ENDCODE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
