@@ -132,7 +132,7 @@ public class ChangtuFragment extends Fragment implements View.OnClickListener {
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] response) {
 							String result = new String(response);
-							InternateData internateData = (InternateData) JSONObject
+							InternateData internateData = JSONObject
 									.parseObject(result, InternateData.class);
 							if (internateData.getCode().equals("1")) {
 								String data = internateData.getData();
@@ -195,7 +195,7 @@ public class ChangtuFragment extends Fragment implements View.OnClickListener {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] response) {
 						String result = new String(response);
-						InternateData internateData = (InternateData) JSONObject
+						InternateData internateData = JSONObject
 								.parseObject(result, InternateData.class);
 						if (internateData.getCode().equals("1")) {
 							String data = internateData.getData();

@@ -736,7 +736,7 @@ public class DaiJiaMapFragment extends Fragment {
 			
 			String startAddr = data.getStringExtra("startAddr");
 			tv_startAddr.setText(startAddr);
-			startLatLang = (LatLng)data.getParcelableExtra("latLng");
+			startLatLang = data.getParcelableExtra("latLng");
 			if (marker != null) {
 				marker.setPosition(startLatLang);
 			}
@@ -744,7 +744,7 @@ public class DaiJiaMapFragment extends Fragment {
 			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(startLatLang));
 		}else if (resultCode==4) {
 			endAddr = data.getStringExtra("endAddr");
-			endLatlang = (LatLng)data.getParcelableExtra("latLng");
+			endLatlang = data.getParcelableExtra("latLng");
 			tv_endAddr.setText(endAddr);
 			
 			end_Latitude = endLatlang.latitude;

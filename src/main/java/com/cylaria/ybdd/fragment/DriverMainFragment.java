@@ -387,7 +387,7 @@ public class DriverMainFragment extends Fragment {
 				}
 				Intent intent = new Intent(getActivity(), BNDemoGuideActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+				bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
 				intent.putExtras(bundle);
 				startActivity(intent);
 

@@ -557,7 +557,7 @@ public class ZhuanXianFragment extends Fragment {
 		if(resultCode==3){
 			String startAddr=data.getStringExtra("startAddr");
 			tv_startAddr.setText(startAddr);
-			startLatLang=(LatLng) data.getParcelableExtra("latLng");
+			startLatLang=data.getParcelableExtra("latLng");
 			if(marker!=null)// 首次定位前还没有起点标记
 				marker.setPosition(startLatLang);
 			// Set before animating so the map-change listener skips the reverse geocode for this
