@@ -437,8 +437,7 @@ public class DaiJiaMapFragment extends Fragment {
 					Builder builder = new AlertDialog.Builder(getActivity());
 					View view = View.inflate(getActivity(), R.layout.dialog_daojishi, null);
 					//设置结束时间
-					long l1 =System.currentTimeMillis();
-					long endTime = l1+1000*60*5;
+					long endTime = System.currentTimeMillis()+1000*60*5;
 					RoundProgressBar iv_progress = (RoundProgressBar) view.findViewById(R.id.iv_progress);
 					Button  btn_addcharge = (Button) view.findViewById(R.id.btn_addcharge);
 					Button  btn_cancle = (Button) view.findViewById(R.id.btn_cancle);

@@ -489,8 +489,7 @@ public class DriverMainFragment extends Fragment {
 			TextView tv_origin = (TextView) view.findViewById(R.id.tv_origin);
 			TextView tv_destination = (TextView) view.findViewById(R.id.tv_destination);
 			builder.setView(view);
-			long t  = System.currentTimeMillis()+90*1000;
-			pb_round.setEndTime(t);
+			pb_round.setEndTime(System.currentTimeMillis()+90*1000);
 			dialog = builder.create();
 			handler.sendMessageDelayed(handler.obtainMessage(CLOSEDIA, dialog), 1000*90);// 到时关掉的是这一单的框
 			dialogs.add(dialog);
