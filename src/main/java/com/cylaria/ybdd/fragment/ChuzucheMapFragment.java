@@ -519,11 +519,11 @@ public class ChuzucheMapFragment extends Fragment {
 						new OnTimeSetListener() {
 
 							@Override
-							public void onTimeSet(TimePicker arg0, int arg1,
-									int arg2) {
+							public void onTimeSet(TimePicker view, int hourOfDay,
+									int minute) {
 
-								setTime = String.valueOf(arg1) + ":"
-										+ String.valueOf(arg2);
+								setTime = String.valueOf(hourOfDay) + ":"
+										+ String.valueOf(minute);
 								tv_startTime.setText(setTime);
 							}
 						}, 11, 12, true);

@@ -370,11 +370,11 @@ public class DaiJiaMapFragment extends Fragment {
 									String  json = GetCharge.getCharge(MyContant.customerBean.getAccess_token(), city.replace("市", ""),dis,5,minu);
 									 Log.e("ZYN", json);
 									InternateData   data =JSONObject.parseObject(json, InternateData.class);
-									String   data2 = "约"+data.getData()+"元";
+									String   charge = "约"+data.getData()+"元";
 									
 									msg.what = JSCG;
 									//消息传递数据
-									msg.obj = data2;
+									msg.obj = charge;
 									handler.sendMessage(msg);
 									
 								}
@@ -614,7 +614,7 @@ public class DaiJiaMapFragment extends Fragment {
 				TextView  tv_sjname = (TextView) view.findViewById(R.id.tv_sjname);
 				TextView  iv_carname = (TextView) view.findViewById(R.id.iv_carname);
 				RatingBar  bar = (RatingBar) view.findViewById(R.id.rb_rating);
-				TextView  view1 = (TextView) view.findViewById(R.id.tv_score);
+				TextView  tv_score = (TextView) view.findViewById(R.id.tv_score);
 				ImageView  iv_dianhua = (ImageView) view.findViewById(R.id.iv_dianhua);
 				//司机名字-车牌，车的品牌，电话
 				tv_sjname.setText(bean.getName()+"-"+bean.getLicenseplate());
@@ -704,8 +704,8 @@ public class DaiJiaMapFragment extends Fragment {
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				ShowToast.show(getActivity(), "正在派单，请稍候");
 				
-				String json111 = new String(response);
-				InternateData    data = JSONObject.parseObject(json111, InternateData.class);
+				String result = new String(response);
+				InternateData    data = JSONObject.parseObject(result, InternateData.class);
 				if (data.getCode().equals("1")) {//返回一个订单号
 					String  json = new String(response);
 					orderId = JSONObject.parseObject(json, InternateData.class).getData();
@@ -948,17 +948,17 @@ public class DaiJiaMapFragment extends Fragment {
 	private class MyLocationListener implements BDLocationListener {
 
 		@Override
-		public void onReceiveLocation(BDLocation arg0) {
+		public void onReceiveLocation(BDLocation location) {
 			
-			city = arg0.getCity();
+			city = location.getCity();
 			if (city != null && city.endsWith("市")) {
 				city = city.substring(0, city.length()-1);
 			}
 			// 构造定位数据
 			MyLocationData locationData = new MyLocationData.Builder()
-					.direction(mCurrentX).accuracy(arg0.getRadius())
-					.latitude(arg0.getLatitude())
-					.longitude(arg0.getLongitude()).build();
+					.direction(mCurrentX).accuracy(location.getRadius())
+					.latitude(location.getLatitude())
+					.longitude(location.getLongitude()).build();
 			// 设置定位数据
 			mBaiduMap.setMyLocationData(locationData);
 			// 设置自定义图标
@@ -969,11 +969,11 @@ public class DaiJiaMapFragment extends Fragment {
 
 			// 第一次定位
 			if (isFirstIn) {
-				mLatitude = arg0.getLatitude();
-				mLongtitude = arg0.getLongitude();
+				mLatitude = location.getLatitude();
+				mLongtitude = location.getLongitude();
 				
-				LatLng latLng = new LatLng(arg0.getLatitude(),
-						arg0.getLongitude());
+				LatLng latLng = new LatLng(location.getLatitude(),
+						location.getLongitude());
 				st_Latitude = latLng.latitude;
 				st_Longitude = latLng.longitude;
 				startLatLang = latLng;

@@ -906,9 +906,9 @@ public class KuaicheMapFragment extends Fragment
 		mIconLocation = BitmapDescriptorFactory.fromResource(R.drawable.car_ic_map_location_compass);
 	}
 
-	private void centerToMyLocation(LatLng llll)
+	private void centerToMyLocation(LatLng latLng)
 	{
-		MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(llll==null?new LatLng(mLatitude, mLongtitude):llll);
+		MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng==null?new LatLng(mLatitude, mLongtitude):latLng);
 		mBaiduMap.animateMapStatus(msu);
 	}
 
