@@ -488,10 +488,10 @@ public class DaiJiaMapFragment extends Fragment {
 							
 							while(flag){
 								SystemClock.sleep(50);
-								String  findId = "https://api.ridehail.example/index.php?s=/Api/Order/findbyid";
+								String  findUrl = "https://api.ridehail.example/index.php?s=/Api/Order/findbyid";
 								String access_token = MyContant.customerBean.getAccess_token();
 								
-								String findInfo = HttpUtils_2.postRequest(findId,"access_token:"+access_token,"id:"+orderId);
+								String findInfo = HttpUtils_2.postRequest(findUrl,"access_token:"+access_token,"id:"+orderId);
 								
 								String data = JSONObject.parseObject(findInfo, InternateData.class).getData();
 								OrderBean orderBean = JSONObject.parseObject(data,OrderBean.class);
@@ -499,8 +499,8 @@ public class DaiJiaMapFragment extends Fragment {
 									
 									if (Integer.parseInt(orderBean.getStatus())==2) {
 										dialog.dismiss();
-										String  carId = "https://api.ridehail.example/index.php?s=/Api/Car/findbyid";
-										String  info = HttpUtils_2.postRequest(carId,"access_token:"+access_token,"id:"+orderBean.getDriver_id());
+										String  carUrl = "https://api.ridehail.example/index.php?s=/Api/Car/findbyid";
+										String  info = HttpUtils_2.postRequest(carUrl,"access_token:"+access_token,"id:"+orderBean.getDriver_id());
 										Log.e("ZYN", info);
 										ShowToast.show(getActivity(), "司机已接单");
 										//马上退出
@@ -591,10 +591,10 @@ public class DaiJiaMapFragment extends Fragment {
 					new Thread(){
 						public void run() {
 							
-							String  findId = "https://api.ridehail.example/index.php?s=/Api/Order/update";
+							String  updateUrl = "https://api.ridehail.example/index.php?s=/Api/Order/update";
 							String access_token = MyContant.customerBean.getAccess_token();
 							
-							HttpUtils_2.postRequest(findId,"access_token:"+access_token,"id:"+orderId,"status:"+0);
+							HttpUtils_2.postRequest(updateUrl,"access_token:"+access_token,"id:"+orderId,"status:"+0);
 						};
 					}.start();
 					

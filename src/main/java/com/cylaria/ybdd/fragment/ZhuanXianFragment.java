@@ -343,8 +343,8 @@ public class ZhuanXianFragment extends Fragment {
 					endAdd.putExtra("nowcity", address.indexOf("县")!=-1 ? address.replace(province+city, ""):address);
 					// getChuoByTime yields milliseconds (the JUMP case compares it with
 					// currentTimeMillis), so this sends seconds.
-					String longtitude = CommenUtils.getChuoByTime(tv_startTime.getText().toString())/1000+"";
-					endAdd.putExtra("time", longtitude);
+					String time = CommenUtils.getChuoByTime(tv_startTime.getText().toString())/1000+"";
+					endAdd.putExtra("time", time);
 					startActivityForResult(endAdd, ENDCODE);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -490,12 +490,12 @@ public class ZhuanXianFragment extends Fragment {
 	private void addOrder() {
 		// An order needs a non-empty mobile number on the logged-in customer.
 		if(MyContant.customerBean.getMobile()!=null && !MyContant.customerBean.getMobile().equals("")){
-			String longtitude = CommenUtils.getChuoByTime(tv_startTime.getText().toString())/1000+"";
+			String time = CommenUtils.getChuoByTime(tv_startTime.getText().toString())/1000+"";
 			// Parameters are "key:value" strings. point is sent as longitude first, then latitude,
 			// and startLatLang must already be set by a location fix or the start picker.
 			String json = HttpUtils_2.postRequest("https://api.carpool.example/index.php?s=/Api/Order/add_order_route", 
 					"access_token:"+MyContant.customerBean.getAccess_token(),"route_id:"+mId,"point:"+startLatLang.longitude+","+startLatLang.latitude, 
-					"starting_point:"+tv_startAddr.getText().toString(),"end_point:"+mEnd,"cost:"+mPrice,"num:"+mNum,"direction:"+mDirection, "name:"+MyContant.customerBean.getNickname(),"y_time:"+longtitude,"telnumber:"+MyContant.customerBean.getMobile());
+					"starting_point:"+tv_startAddr.getText().toString(),"end_point:"+mEnd,"cost:"+mPrice,"num:"+mNum,"direction:"+mDirection, "name:"+MyContant.customerBean.getNickname(),"y_time:"+time,"telnumber:"+MyContant.customerBean.getMobile());
 			InternateData iData = JSONObject.parseObject(json, InternateData.class);
 			if(iData.getCode().equals("1")){
 				String id = iData.getData();
