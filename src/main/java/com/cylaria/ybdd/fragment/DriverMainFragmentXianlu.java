@@ -90,7 +90,7 @@ public class DriverMainFragmentXianlu extends Fragment {
 
             switch (msg.what) {
                 case SIJIINFO:
-                    doSomething(driverBean.getRoute_status());
+                    handleRouteStatus(driverBean.getRoute_status());
                     break;
                 case ROUTEINFO:
                     startJieDan();
@@ -152,9 +152,9 @@ public class DriverMainFragmentXianlu extends Fragment {
 
     }
 
-    public void doSomething(int para) {
-        Log.e("ZYN", "status:" + para);
-        switch (para) {
+    public void handleRouteStatus(int routeStatus) {
+        Log.e("ZYN", "status:" + routeStatus);
+        switch (routeStatus) {
             case 1:
             case 2:
 
