@@ -370,11 +370,11 @@ public class DaiJiaMapFragment extends Fragment {
 									String  json = GetCharge.getCharge(MyContant.customerBean.getAccess_token(), city.replace("市", ""),dis,5,minu);
 									 Log.e("ZYN", json);
 									InternateData   data =JSONObject.parseObject(json, InternateData.class);
-									String   data2 = "约"+data.getData()+"元";
+									String   charge = "约"+data.getData()+"元";
 									
 									msg.what = JSCG;
 									//消息传递数据
-									msg.obj = data2;
+									msg.obj = charge;
 									handler.sendMessage(msg);
 									
 								}
@@ -402,7 +402,7 @@ public class DaiJiaMapFragment extends Fragment {
 						StartpositionActivity.class);
 				startAdd.putExtra("nowcity", city);
 				startAdd.putExtra("type", "您从哪儿出发");
-				startActivityForResult(startAdd,1);
+				startActivityForResult(startAdd,STARTCODE);
 			}
 		});
 
@@ -413,7 +413,7 @@ public class DaiJiaMapFragment extends Fragment {
 				Intent endAdd = new Intent(getActivity(),StartpositionActivity.class);
 				endAdd.putExtra("type", "您想去哪儿");
 				endAdd.putExtra("nowcity", city);
-				startActivityForResult(endAdd,2);
+				startActivityForResult(endAdd,ENDCODE);
 			}
 		});
 		//提交订单
@@ -437,8 +437,7 @@ public class DaiJiaMapFragment extends Fragment {
 					Builder builder = new AlertDialog.Builder(getActivity());
 					View view = View.inflate(getActivity(), R.layout.dialog_daojishi, null);
 					//设置结束时间
-					long l1 =System.currentTimeMillis();
-					long endTime = l1+1000*60*5;
+					long endTime = System.currentTimeMillis()+1000*60*5;
 					RoundProgressBar iv_progress = (RoundProgressBar) view.findViewById(R.id.iv_progress);
 					Button  btn_addcharge = (Button) view.findViewById(R.id.btn_addcharge);
 					Button  btn_cancle = (Button) view.findViewById(R.id.btn_cancle);
@@ -489,10 +488,10 @@ public class DaiJiaMapFragment extends Fragment {
 							
 							while(flag){
 								SystemClock.sleep(50);
-								String  findId = "https://api.ridehail.example/index.php?s=/Api/Order/findbyid";
+								String  findUrl = "https://api.ridehail.example/index.php?s=/Api/Order/findbyid";
 								String access_token = MyContant.customerBean.getAccess_token();
 								
-								String findInfo = HttpUtils_2.postRequest(findId,"access_token:"+access_token,"id:"+orderId);
+								String findInfo = HttpUtils_2.postRequest(findUrl,"access_token:"+access_token,"id:"+orderId);
 								
 								String data = JSONObject.parseObject(findInfo, InternateData.class).getData();
 								OrderBean orderBean = JSONObject.parseObject(data,OrderBean.class);
@@ -500,8 +499,8 @@ public class DaiJiaMapFragment extends Fragment {
 									
 									if (Integer.parseInt(orderBean.getStatus())==2) {
 										dialog.dismiss();
-										String  carId = "https://api.ridehail.example/index.php?s=/Api/Car/findbyid";
-										String  info = HttpUtils_2.postRequest(carId,"access_token:"+access_token,"id:"+orderBean.getDriver_id());
+										String  carUrl = "https://api.ridehail.example/index.php?s=/Api/Car/findbyid";
+										String  info = HttpUtils_2.postRequest(carUrl,"access_token:"+access_token,"id:"+orderBean.getDriver_id());
 										Log.e("ZYN", info);
 										ShowToast.show(getActivity(), "司机已接单");
 										//马上退出
@@ -592,10 +591,10 @@ public class DaiJiaMapFragment extends Fragment {
 					new Thread(){
 						public void run() {
 							
-							String  findId = "https://api.ridehail.example/index.php?s=/Api/Order/update";
+							String  updateUrl = "https://api.ridehail.example/index.php?s=/Api/Order/update";
 							String access_token = MyContant.customerBean.getAccess_token();
 							
-							HttpUtils_2.postRequest(findId,"access_token:"+access_token,"id:"+orderId,"status:"+0);
+							HttpUtils_2.postRequest(updateUrl,"access_token:"+access_token,"id:"+orderId,"status:"+0);
 						};
 					}.start();
 					
@@ -615,7 +614,7 @@ public class DaiJiaMapFragment extends Fragment {
 				TextView  tv_sjname = (TextView) view.findViewById(R.id.tv_sjname);
 				TextView  iv_carname = (TextView) view.findViewById(R.id.iv_carname);
 				RatingBar  bar = (RatingBar) view.findViewById(R.id.rb_rating);
-				TextView  view1 = (TextView) view.findViewById(R.id.tv_score);
+				TextView  tv_score = (TextView) view.findViewById(R.id.tv_score);
 				ImageView  iv_dianhua = (ImageView) view.findViewById(R.id.iv_dianhua);
 				//司机名字-车牌，车的品牌，电话
 				tv_sjname.setText(bean.getName()+"-"+bean.getLicenseplate());
@@ -705,14 +704,14 @@ public class DaiJiaMapFragment extends Fragment {
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				ShowToast.show(getActivity(), "正在派单，请稍候");
 				
-				String json111 = new String(response);
-				InternateData    data = JSONObject.parseObject(json111, InternateData.class);
+				String result = new String(response);
+				InternateData    data = JSONObject.parseObject(result, InternateData.class);
 				if (data.getCode().equals("1")) {//返回一个订单号
 					String  json = new String(response);
 					orderId = JSONObject.parseObject(json, InternateData.class).getData();
 					
 					String  tel = MyContant.customerBean.getMobile();
-					Toast.makeText(getActivity(), tel, 0).show();
+					Toast.makeText(getActivity(), tel, Toast.LENGTH_SHORT).show();
 					
 					
 				}
@@ -736,7 +735,7 @@ public class DaiJiaMapFragment extends Fragment {
 			
 			String startAddr = data.getStringExtra("startAddr");
 			tv_startAddr.setText(startAddr);
-			startLatLang = (LatLng)data.getParcelableExtra("latLng");
+			startLatLang = data.getParcelableExtra("latLng");
 			if (marker != null) {
 				marker.setPosition(startLatLang);
 			}
@@ -744,7 +743,7 @@ public class DaiJiaMapFragment extends Fragment {
 			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(startLatLang));
 		}else if (resultCode==4) {
 			endAddr = data.getStringExtra("endAddr");
-			endLatlang = (LatLng)data.getParcelableExtra("latLng");
+			endLatlang = data.getParcelableExtra("latLng");
 			tv_endAddr.setText(endAddr);
 			
 			end_Latitude = endLatlang.latitude;
@@ -949,17 +948,17 @@ public class DaiJiaMapFragment extends Fragment {
 	private class MyLocationListener implements BDLocationListener {
 
 		@Override
-		public void onReceiveLocation(BDLocation arg0) {
+		public void onReceiveLocation(BDLocation location) {
 			
-			city = arg0.getCity();
+			city = location.getCity();
 			if (city != null && city.endsWith("市")) {
 				city = city.substring(0, city.length()-1);
 			}
 			// 构造定位数据
 			MyLocationData locationData = new MyLocationData.Builder()
-					.direction(mCurrentX).accuracy(arg0.getRadius())
-					.latitude(arg0.getLatitude())
-					.longitude(arg0.getLongitude()).build();
+					.direction(mCurrentX).accuracy(location.getRadius())
+					.latitude(location.getLatitude())
+					.longitude(location.getLongitude()).build();
 			// 设置定位数据
 			mBaiduMap.setMyLocationData(locationData);
 			// 设置自定义图标
@@ -970,11 +969,11 @@ public class DaiJiaMapFragment extends Fragment {
 
 			// 第一次定位
 			if (isFirstIn) {
-				mLatitude = arg0.getLatitude();
-				mLongtitude = arg0.getLongitude();
+				mLatitude = location.getLatitude();
+				mLongtitude = location.getLongitude();
 				
-				LatLng latLng = new LatLng(arg0.getLatitude(),
-						arg0.getLongitude());
+				LatLng latLng = new LatLng(location.getLatitude(),
+						location.getLongitude());
 				st_Latitude = latLng.latitude;
 				st_Longitude = latLng.longitude;
 				startLatLang = latLng;

@@ -329,7 +329,7 @@ public class ZhuanXianFragment extends Fragment {
 				Intent startAdd=new Intent(getActivity(),StartpositionActivity.class);
 				startAdd.putExtra("nowcity", city);
 				startAdd.putExtra("type", "您从哪儿出发");
-				startActivityForResult(startAdd, 1);
+				startActivityForResult(startAdd, STARTCODE);
 			}
 		});
 		tv_endAddr.setOnClickListener(new View.OnClickListener() {
@@ -343,9 +343,9 @@ public class ZhuanXianFragment extends Fragment {
 					endAdd.putExtra("nowcity", address.indexOf("县")!=-1 ? address.replace(province+city, ""):address);
 					// getChuoByTime yields milliseconds (the JUMP case compares it with
 					// currentTimeMillis), so this sends seconds.
-					String longtitude = CommenUtils.getChuoByTime(tv_startTime.getText().toString())/1000+"";
-					endAdd.putExtra("time", longtitude);
-					startActivityForResult(endAdd, 2);
+					String time = CommenUtils.getChuoByTime(tv_startTime.getText().toString())/1000+"";
+					endAdd.putExtra("time", time);
+					startActivityForResult(endAdd, ENDCODE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -490,12 +490,12 @@ public class ZhuanXianFragment extends Fragment {
 	private void addOrder() {
 		// An order needs a non-empty mobile number on the logged-in customer.
 		if(MyContant.customerBean.getMobile()!=null && !MyContant.customerBean.getMobile().equals("")){
-			String longtitude = CommenUtils.getChuoByTime(tv_startTime.getText().toString())/1000+"";
+			String time = CommenUtils.getChuoByTime(tv_startTime.getText().toString())/1000+"";
 			// Parameters are "key:value" strings. point is sent as longitude first, then latitude,
 			// and startLatLang must already be set by a location fix or the start picker.
 			String json = HttpUtils_2.postRequest("https://api.carpool.example/index.php?s=/Api/Order/add_order_route", 
 					"access_token:"+MyContant.customerBean.getAccess_token(),"route_id:"+mId,"point:"+startLatLang.longitude+","+startLatLang.latitude, 
-					"starting_point:"+tv_startAddr.getText().toString(),"end_point:"+mEnd,"cost:"+mPrice,"num:"+mNum,"direction:"+mDirection, "name:"+MyContant.customerBean.getNickname(),"y_time:"+longtitude,"telnumber:"+MyContant.customerBean.getMobile());
+					"starting_point:"+tv_startAddr.getText().toString(),"end_point:"+mEnd,"cost:"+mPrice,"num:"+mNum,"direction:"+mDirection, "name:"+MyContant.customerBean.getNickname(),"y_time:"+time,"telnumber:"+MyContant.customerBean.getMobile());
 			InternateData iData = JSONObject.parseObject(json, InternateData.class);
 			if(iData.getCode().equals("1")){
 				String id = iData.getData();
@@ -557,7 +557,7 @@ public class ZhuanXianFragment extends Fragment {
 		if(resultCode==3){
 			String startAddr=data.getStringExtra("startAddr");
 			tv_startAddr.setText(startAddr);
-			startLatLang=(LatLng) data.getParcelableExtra("latLng");
+			startLatLang=data.getParcelableExtra("latLng");
 			if(marker!=null)// 首次定位前还没有起点标记
 				marker.setPosition(startLatLang);
 			// Set before animating so the map-change listener skips the reverse geocode for this
