@@ -464,7 +464,7 @@ public class GetOrderService extends Service{
 						
 						try{
 						if(Integer.parseInt(et_num.getText().toString())==1){
-							Toast.makeText(GetOrderService.this, "最少为1人", 0).show();
+							Toast.makeText(GetOrderService.this, "最少为1人", Toast.LENGTH_SHORT).show();
 						}else{
 							et_num.setText(Integer.parseInt(et_num.getText().toString())-1+"");
 						}
@@ -481,7 +481,7 @@ public class GetOrderService extends Service{
 						
 						try{
 						if(Integer.parseInt(et_num.getText().toString())>=total_num-current_num){
-							Toast.makeText(GetOrderService.this, "人数超过剩余座位!", 0).show();
+							Toast.makeText(GetOrderService.this, "人数超过剩余座位!", Toast.LENGTH_SHORT).show();
 						}else{
 							et_num.setText(Integer.parseInt(et_num.getText().toString())+1+"");
 						}

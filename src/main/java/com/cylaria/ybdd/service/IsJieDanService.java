@@ -44,10 +44,10 @@ public class IsJieDanService extends Service {
 				showDialog(d);
 				break;
 			case SUCCESS:
-				Toast.makeText(IsJieDanService.this, "取消成功", 0).show();
+				Toast.makeText(IsJieDanService.this, "取消成功", Toast.LENGTH_SHORT).show();
 				break;
 			case FAIL:
-				Toast.makeText(IsJieDanService.this, "取消失败", 0).show();
+				Toast.makeText(IsJieDanService.this, "取消失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}; 
