@@ -304,10 +304,7 @@ public class GetOrderService extends Service{
 
 			switch (msg.what) {
 			case HASORDER:
-				int arg1 = msg.arg1;
-				int arg2 = msg.arg2;
-
-				showDialog(order, arg1, arg2);
+				showDialog(order, msg.arg1, msg.arg2);
 				break;
 
 			case MESSAGE:
@@ -350,9 +347,7 @@ public class GetOrderService extends Service{
 	/**
 	 * 显示抢线路Dialog
 	 */
-	private void showDialog(final Order_AccessBean order, int arg1, final int arg2) {
-		final int current_num = arg1;
-		final int total_num = arg2;
+	private void showDialog(final Order_AccessBean order, final int current_num, final int total_num) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				getApplicationContext());
 		View v = View.inflate(getApplicationContext(),

@@ -40,8 +40,7 @@ public class IsJieDanService extends Service {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case SHOWDIALOG:
-				int d=(Integer) msg.obj;
-				showDialog(d);
+				showDialog((Integer) msg.obj);
 				break;
 			case SUCCESS:
 				Toast.makeText(IsJieDanService.this, "取消成功", Toast.LENGTH_SHORT).show();
