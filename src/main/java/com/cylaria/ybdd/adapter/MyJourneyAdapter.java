@@ -22,7 +22,6 @@ import com.cylaria.ybdd.utils.CommenUtils;
 import com.cylaria.ybdd.utils.HttpUtils_2;
 import com.cylaria.ybdd.utils.MyContant;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -240,7 +239,7 @@ public class MyJourneyAdapter extends BaseAdapter {
 							Intent  intent = new Intent(context,
 									MyShunfengcheInfo.class);
 							intent.putExtra("order",
-									(Serializable) accessOrder.get(position
+									accessOrder.get(position
 											- list.size()));
 							context.startActivity(intent);
 
@@ -249,7 +248,7 @@ public class MyJourneyAdapter extends BaseAdapter {
 							Intent  intent = new Intent(context,
 									MyShunfengcheInfo.class);
 							intent.putExtra("order",
-									(Serializable) accessOrder.get(position
+									accessOrder.get(position
 											- list.size()));
 							context.startActivity(intent);
 
@@ -257,7 +256,7 @@ public class MyJourneyAdapter extends BaseAdapter {
 
 							Intent  intent = new Intent(context,
 									MyShunfengcheInfo.class);
-							intent.putExtra("mainOrder", (Serializable) list
+							intent.putExtra("mainOrder", list
 									.get(position));
 							context.startActivity(intent);
 
@@ -267,7 +266,7 @@ public class MyJourneyAdapter extends BaseAdapter {
 									MyShunfengcheInfo.class);
 							intent.putExtra(
 									"order",
-									(Serializable) accessOrder.get(position
+									accessOrder.get(position
 											- list.size()));
 							context.startActivity(intent);
 
@@ -275,14 +274,14 @@ public class MyJourneyAdapter extends BaseAdapter {
 
 							Intent intent = new Intent(context,
 									MyShunfengcheInfo.class);
-							intent.putExtra("mainOrder", (Serializable) list.get(position));
+							intent.putExtra("mainOrder", list.get(position));
 							context.startActivity(intent);
 
 						} else if (type.equals("代驾")) {
 
 							Intent intent = new Intent(context,
 									MyShunfengcheInfo.class);
-							intent.putExtra("mainOrder", (Serializable) list.get(position));
+							intent.putExtra("mainOrder", list.get(position));
 							context.startActivity(intent);
 							
 						}
