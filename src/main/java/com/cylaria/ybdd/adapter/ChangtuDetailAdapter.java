@@ -81,9 +81,9 @@ public class ChangtuDetailAdapter extends BaseAdapter {
 			}
 		});
 
-		holder.dd_value.setText(new StringBuilder().append(list.get(position).getId()).toString());
-		holder.num_value.setText(new StringBuilder().append(list.get(position).getNum()).toString());
-		holder.cost_value.setText(new StringBuilder().append(list.get(position).getCost()).toString());
+		holder.dd_value.setText(list.get(position).getId()+"");
+		holder.num_value.setText(list.get(position).getNum()+"");
+		holder.cost_value.setText(list.get(position).getCost()+"");
 		holder.name.setText(list.get(position).getName());
 		int time = list.get(position).getX_time();
 		CommenUtils commenUtils = new CommenUtils();

@@ -120,19 +120,16 @@ public class MyJourneyAdapter extends BaseAdapter {
 					position - list.size()).getCtype()));
 			
 			if(CommenUtils
-					.getOrderStatus(new StringBuilder().append(accessOrder.get(
-							position - list.size()).getStatus())
-							.toString()).equals("等待支付")){
+					.getOrderStatus(accessOrder.get(
+							position - list.size()).getStatus()+"").equals("等待支付")){
 				String str="<font color=\"#ff0000\">"+CommenUtils
-						.getOrderStatus(new StringBuilder().append(accessOrder.get(
-								position - list.size()).getStatus())
-								.toString())+"</font>";
+						.getOrderStatus(accessOrder.get(
+								position - list.size()).getStatus()+"")+"</font>";
 				holder.tv_condition.setText(Html.fromHtml(str));
 			}else{
 				String str=CommenUtils
-						.getOrderStatus(new StringBuilder().append(accessOrder.get(
-								position - list.size()).getStatus())
-								.toString());
+						.getOrderStatus(accessOrder.get(
+								position - list.size()).getStatus()+"");
 				holder.tv_condition.setText(str);
 			}
 			
