@@ -22,7 +22,6 @@ import com.cylaria.ybdd.utils.CommenUtils;
 import com.cylaria.ybdd.utils.HttpUtils_2;
 import com.cylaria.ybdd.utils.MyContant;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -121,19 +120,16 @@ public class MyJourneyAdapter extends BaseAdapter {
 					position - list.size()).getCtype()));
 			
 			if(CommenUtils
-					.getOrderStatus(new StringBuilder().append(accessOrder.get(
-							position - list.size()).getStatus())
-							.toString()).equals("等待支付")){
+					.getOrderStatus(accessOrder.get(
+							position - list.size()).getStatus()+"").equals("等待支付")){
 				String str="<font color=\"#ff0000\">"+CommenUtils
-						.getOrderStatus(new StringBuilder().append(accessOrder.get(
-								position - list.size()).getStatus())
-								.toString())+"</font>";
+						.getOrderStatus(accessOrder.get(
+								position - list.size()).getStatus()+"")+"</font>";
 				holder.tv_condition.setText(Html.fromHtml(str));
 			}else{
 				String str=CommenUtils
-						.getOrderStatus(new StringBuilder().append(accessOrder.get(
-								position - list.size()).getStatus())
-								.toString());
+						.getOrderStatus(accessOrder.get(
+								position - list.size()).getStatus()+"");
 				holder.tv_condition.setText(str);
 			}
 			
@@ -240,7 +236,7 @@ public class MyJourneyAdapter extends BaseAdapter {
 							Intent  intent = new Intent(context,
 									MyShunfengcheInfo.class);
 							intent.putExtra("order",
-									(Serializable) accessOrder.get(position
+									accessOrder.get(position
 											- list.size()));
 							context.startActivity(intent);
 
@@ -249,7 +245,7 @@ public class MyJourneyAdapter extends BaseAdapter {
 							Intent  intent = new Intent(context,
 									MyShunfengcheInfo.class);
 							intent.putExtra("order",
-									(Serializable) accessOrder.get(position
+									accessOrder.get(position
 											- list.size()));
 							context.startActivity(intent);
 
@@ -257,7 +253,7 @@ public class MyJourneyAdapter extends BaseAdapter {
 
 							Intent  intent = new Intent(context,
 									MyShunfengcheInfo.class);
-							intent.putExtra("mainOrder", (Serializable) list
+							intent.putExtra("mainOrder", list
 									.get(position));
 							context.startActivity(intent);
 
@@ -267,7 +263,7 @@ public class MyJourneyAdapter extends BaseAdapter {
 									MyShunfengcheInfo.class);
 							intent.putExtra(
 									"order",
-									(Serializable) accessOrder.get(position
+									accessOrder.get(position
 											- list.size()));
 							context.startActivity(intent);
 
@@ -275,14 +271,14 @@ public class MyJourneyAdapter extends BaseAdapter {
 
 							Intent intent = new Intent(context,
 									MyShunfengcheInfo.class);
-							intent.putExtra("mainOrder", (Serializable) list.get(position));
+							intent.putExtra("mainOrder", list.get(position));
 							context.startActivity(intent);
 
 						} else if (type.equals("代驾")) {
 
 							Intent intent = new Intent(context,
 									MyShunfengcheInfo.class);
-							intent.putExtra("mainOrder", (Serializable) list.get(position));
+							intent.putExtra("mainOrder", list.get(position));
 							context.startActivity(intent);
 							
 						}

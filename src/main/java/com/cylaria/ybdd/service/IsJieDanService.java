@@ -40,14 +40,13 @@ public class IsJieDanService extends Service {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case SHOWDIALOG:
-				int d=(Integer) msg.obj;
-				showDialog(d);
+				showDialog((Integer) msg.obj);
 				break;
 			case SUCCESS:
-				Toast.makeText(IsJieDanService.this, "取消成功", 0).show();
+				Toast.makeText(IsJieDanService.this, "取消成功", Toast.LENGTH_SHORT).show();
 				break;
 			case FAIL:
-				Toast.makeText(IsJieDanService.this, "取消失败", 0).show();
+				Toast.makeText(IsJieDanService.this, "取消失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}; 
