@@ -31,28 +31,28 @@ public class CommenUtils {
 		}
 		ctype = Integer.parseInt(typeId);
 		switch (ctype) {
-		case 1:// 专车类
+		case MyContant.ZHUANCHE:// 专车类
 			typeName = "专车";
 			break;
-		case 2:// 出租车类
+		case MyContant.CHUZUCHE:// 出租车类
 			typeName = "出租车";
 			break;
-		case 3:// 顺风车类
+		case MyContant.SHUNFENCHE:// 顺风车类
 			typeName = "顺风车";
 			break;
-		case 4:// 长途汽车类
+		case MyContant.CHANGTUQICHE:// 长途汽车类
 			typeName = "长途汽车";
 			break;
-		case 5:// 代驾
+		case MyContant.DAIJIA:// 代驾
 			typeName = "代驾";
 			break;
-		case 6:// 专线拼车类
+		case MyContant.ZHUANXIANPINCHE:// 专线拼车类
 			typeName = "专线拼车";
 			break;
-		case 7:// 快车A
+		case MyContant.KUAICHEA:// 快车A
 			typeName = "快车A";
 			break;
-		case 8:// 快车B
+		case MyContant.KUAICHEB:// 快车B
 			typeName = "快车B";
 			break;
 		default:
