@@ -75,12 +75,11 @@ public class DistanceUtils {
 					JSONObject object=new JSONObject(arg0);
 					final float dis=(float) (object.getInt("distance")/1000.0);
 					final float minu= (endTime-startTime)/60.0F;
-					final String Tcity = city;
 					final int ctype = MyContant.customerBean.getCar().getT_id();
 					new Thread(){
 						public void run() {
 							String json = HttpUtils_2.postRequest("https://my.server.example/index.php?s=/Api/Region/total_price", "access_token:"+MyContant.customerBean.getAccess_token(),
-									"city:"+Tcity,
+									"city:"+city,
 									"distance:"+dis,
 									"ctype:"+ctype,
 									"time:"+minu);
